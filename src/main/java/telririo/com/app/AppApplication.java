@@ -205,11 +205,11 @@ public class AppApplication extends Application {
     }
 
     /**
-     * Returns the image cache folder chosen in initImageLoader, not the platform cache directory.
-     * It is null until onCreate has run.
+     * Returns the image cache folder chosen in initImageLoader, and the platform cache directory
+     * until it is chosen (StorageUtils falls back to this method when external storage is denied).
      */
     @Override
     public File getCacheDir() {
-        return cacheDir;
+        return cacheDir != null ? cacheDir : super.getCacheDir();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import telririo.com.adapter.MySdPublishAdapter;
+import telririo.com.adapter.MyWebImgAdapter;
 import telririo.com.entity.ChannelEntity;
 import telririo.com.sdnewsandroid.R;
 import telririo.com.sdnewsandroid.WebViewActivity;
@@ -41,7 +41,7 @@ public class SdPublishFragment extends Fragment {
 
     private List<Fragment> myData;
 
-    private MySdPublishAdapter mySdPublishAdapter;
+    private MyWebImgAdapter mySdPublishAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -128,7 +128,7 @@ public class SdPublishFragment extends Fragment {
         select_14_sdPub.setArguments(bundle_14);
         myData.add(select_14_sdPub);
 
-        mySdPublishAdapter = new MySdPublishAdapter(getChildFragmentManager(), myData);
+        mySdPublishAdapter = new MyWebImgAdapter(getChildFragmentManager(), myData);
         vp_container_sdPublish.setAdapter(mySdPublishAdapter);
 
         rg_group_sdPublish.check(R.id.rBtn_select_13_sdPublish);

@@ -42,6 +42,7 @@ import telririo.com.sdnewsandroid.PushListActivity;
 import telririo.com.sdnewsandroid.R;
 import telririo.com.sdnewsandroid.SettingAvtivity;
 import telririo.com.sdnewsandroid.UserSaveActivity;
+import telririo.com.data.MyData;
 import telririo.com.utils.threedes.DESUtil;
 import telririo.com.view.CircleImageView;
 
@@ -143,7 +144,7 @@ public class SlidMenuFragment extends Fragment implements View.OnClickListener {
                     //userInfo为null，从网络获取
                     String jsonUid = null;
                     try {
-                        jsonUid = DESUtil.encryptDES(new Gson().toJson(new Uid(uid)), "CHANGEME");
+                        jsonUid = DESUtil.encryptDES(new Gson().toJson(new Uid(uid)), MyData.DES_KEY);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -414,7 +415,7 @@ public class SlidMenuFragment extends Fragment implements View.OnClickListener {
                 String uid = AppApplication.getMyApplication().getPreferences().getString("uid", "");
                 String jsonUid = null;
                 try {
-                    jsonUid = DESUtil.encryptDES(new Gson().toJson(new Uid(uid)), "CHANGEME");
+                    jsonUid = DESUtil.encryptDES(new Gson().toJson(new Uid(uid)), MyData.DES_KEY);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -44,6 +44,7 @@ import telririo.com.entity.PhoneLoginForJson;
 import telririo.com.entity.Token;
 import telririo.com.entity.UserInfo;
 import telririo.com.utils.ToastUtil;
+import telririo.com.data.MyData;
 import telririo.com.utils.threedes.DESUtil;
 import telririo.com.view.XEditText;
 
@@ -90,7 +91,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
                     String str_token_weixin_jiami = null;
                     try {
                         str_token_weixin_jiami = DESUtil.encryptDES(str_token_weixin_json,
-                                "YOUR_DES_KEY");
+                                MyData.DES_KEY);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -112,7 +113,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
                     String str_token_qq_json = new Gson().toJson(token_qq);
                     String str_token_qq_jiami = null;
                     try {
-                        str_token_qq_jiami = DESUtil.encryptDES(str_token_qq_json, "YOUR_DES_KEY");
+                        str_token_qq_jiami = DESUtil.encryptDES(str_token_qq_json, MyData.DES_KEY);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -137,7 +138,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
                             +token_sina.getPwd()+"\"} ";
                     String str_token_sina_jiami = null;
                     try {
-                        str_token_sina_jiami = DESUtil.encryptDES(str_json_sina_json, "YOUR_DES_KEY");
+                        str_token_sina_jiami = DESUtil.encryptDES(str_json_sina_json, MyData.DES_KEY);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -286,7 +287,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
                 String s=new Gson().toJson(phoneLoginForJson);
                 String token=null;
                 try {
-                    token=DESUtil.encryptDES(s,"YOUR_DES_KEY");
+                    token=DESUtil.encryptDES(s,MyData.DES_KEY);
                     phoneLogin(token);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -662,7 +662,7 @@ public class MainActivity extends FragmentActivity implements SlidMenuFragment.O
                     amapLocation.getLocationType();//获取当前定位结果来源，如网络定位结果，详见定位类型表
                     String province_temp = amapLocation.getProvince();
                     String city_temp = amapLocation.getCity();
-                    if (!province_temp.equals("山东省")) {
+                    if (province_temp.equals("山东省")) {
                         city = city_temp.split("市")[0];
                         if (!AppApplication.getMyApplication().getPreferences().getString("city", "济南").equals(city))
                             handler.sendEmptyMessage(0x222);

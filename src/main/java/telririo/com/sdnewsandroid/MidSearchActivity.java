@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import telririo.com.adapter.MyMidSearchHuanAdapter;
+import telririo.com.adapter.MyWebImgAdapter;
 import telririo.com.adapter.MySearchListAdapter;
 import telririo.com.app.AppApplication;
 import telririo.com.entity.ContentEntity;
@@ -70,7 +70,7 @@ public class MidSearchActivity extends ActionBarActivity {
     private List<ContentEntity> myData;
 
     private List<Fragment> spinnerData;
-    private MyMidSearchHuanAdapter myMidSearchHuanAdapter;
+    private MyWebImgAdapter myMidSearchHuanAdapter;
 
     private RelativeLayout rl_container_minActivity;
     private LinearLayout ll_back_midActivity;
@@ -124,7 +124,7 @@ public class MidSearchActivity extends ActionBarActivity {
         ptrl_keyList_Activity.setAdapter(mySearchListAdapter);
 
         spinnerData = new ArrayList<>();
-        myMidSearchHuanAdapter = new MyMidSearchHuanAdapter(getSupportFragmentManager(),spinnerData);
+        myMidSearchHuanAdapter = new MyWebImgAdapter(getSupportFragmentManager(),spinnerData);
         vp_huanDeng_midSearch.setAdapter(myMidSearchHuanAdapter);
 
     }

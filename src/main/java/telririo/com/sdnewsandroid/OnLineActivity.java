@@ -532,10 +532,10 @@ public class OnLineActivity extends ActionBarActivity implements View.OnClickLis
 
                         if (tem != null && tem.size() > 0)
                         {
-                            // The row is added here, but the adapter is notified through 1911
-                            // instead of directly, as getPeoItem and getPeoItemUp do.
+                            // The rows are added here and the adapter is notified through the
+                            // handler; the first page (546) also starts the 30 s poll.
                             myData.addAll(tem);
-                            handler.sendEmptyMessage(1911);
+                            handler.sendEmptyMessage(page == 1 ? 546 : 1911);
 
                         } else
                         {

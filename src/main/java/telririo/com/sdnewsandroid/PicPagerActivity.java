@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import telririo.com.adapter.MyPicPagerAdapter;
+import telririo.com.adapter.MyWebImgAdapter;
 import telririo.com.app.AppApplication;
 import telririo.com.entity.ImageContent;
 import telririo.com.entity.UserSave;
@@ -200,7 +200,7 @@ public class PicPagerActivity extends ActionBarActivity implements View.OnClickL
                         fragment.setArguments(bundle);
                         myFragment.add(fragment);
                     }
-                    MyPicPagerAdapter myPicPagerAdapter = new MyPicPagerAdapter(getSupportFragmentManager(), myFragment);
+                    MyWebImgAdapter myPicPagerAdapter = new MyWebImgAdapter(getSupportFragmentManager(), myFragment);
                     vp_pic_PicPagerAvtivity.setAdapter(myPicPagerAdapter);
                     break;
                 case 819:

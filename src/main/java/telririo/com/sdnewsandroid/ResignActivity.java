@@ -35,6 +35,7 @@ import java.util.TimerTask;
 import telririo.com.app.AppApplication;
 import telririo.com.entity.Token;
 import telririo.com.utils.ToastUtil;
+import telririo.com.data.MyData;
 import telririo.com.utils.threedes.DESUtil;
 
 import org.json.JSONException;
@@ -175,7 +176,7 @@ public class ResignActivity extends ActionBarActivity {
                         String code_register = random_number;
                         String token_register = mobile_register + "|" + code_register;
                         try {
-                            getNoteMa(mobile_register, code_register, DESUtil.encryptDES(token_register, "YOUR_KEY"));
+                            getNoteMa(mobile_register, code_register, DESUtil.encryptDES(token_register, MyData.DES_KEY));
                             btn_zhuce_register.setClickable(false);
                             btn_zhuce_register.setBackgroundColor(0xFFDBDBDB);
                         } catch (Exception e) {
@@ -321,7 +322,7 @@ public class ResignActivity extends ActionBarActivity {
                     String tokenJson = tokenGson.toJson(token);
                     String token_jiami = null;
                     try {
-                        token_jiami = new String(DESUtil.encryptDES(tokenJson, "YOUR_KEY").getBytes(), "utf-8");
+                        token_jiami = new String(DESUtil.encryptDES(tokenJson, MyData.DES_KEY).getBytes(), "utf-8");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 import telririo.com.adapter.MyZhuanTiAdapter;
-import telririo.com.adapter.ZhuanTiVpAdapter;
+import telririo.com.adapter.MyWebImgAdapter;
 import telririo.com.app.AppApplication;
 import telririo.com.entity.NewsList;
 import telririo.com.entity.SpinnerListEntity;
@@ -74,7 +74,7 @@ public class ZhuanTiActivity extends ActionBarActivity implements View.OnClickLi
     private List<Fragment> myHuanDengData;
     private TextView tv_daodu_pic_zhuantiActivity;
     private ImageView iv_head_pic_zhuanTiActivity;
-    private ZhuanTiVpAdapter zhuanTiVpAdapter;
+    private MyWebImgAdapter zhuanTiVpAdapter;
     private ImageView iv_back_zhuantiActivity;
     private LinearLayout ll_pinglun_zhuantiActivity;
     private LinearLayout ll_shoucang_zhuantiActivity;
@@ -121,7 +121,7 @@ public class ZhuanTiActivity extends ActionBarActivity implements View.OnClickLi
                             huanDengFragment.setArguments(bundle);
                             myHuanDengData.add(huanDengFragment);
                         }
-                        zhuanTiVpAdapter = new ZhuanTiVpAdapter(getSupportFragmentManager(), myHuanDengData);
+                        zhuanTiVpAdapter = new MyWebImgAdapter(getSupportFragmentManager(), myHuanDengData);
                         vp_huandeng_zhuantiActivity.setAdapter(zhuanTiVpAdapter);
                         vp_huandeng_zhuantiActivity.setVisibility(View.VISIBLE);
                     } else {

@@ -393,7 +393,7 @@ public class ShareUtil {
 
 			// The animation style must be set before showAtLocation to apply to this showing.
 			shareWindow.setAnimationStyle(R.style.popup_window_anim_style);
-			shareWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+			shareWindow.showAtLocation(((android.app.Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
 		}
 

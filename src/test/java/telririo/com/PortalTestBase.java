@@ -11,12 +11,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
 import telririo.com.app.AppApplication;
+import telririo.com.utils.threedes.ACache;
 
 import static org.junit.Assert.fail;
 
@@ -36,10 +40,19 @@ public abstract class PortalTestBase {
         System.setProperty("http.proxyPort", String.valueOf(portal.port()));
     }
 
+    /**
+     * Robolectric gives each test a new application in new folders, but keeps the classes: the
+     * app's process-wide caches are let go here so that the next application builds its own.
+     */
     @After
-    public void stopPortal() {
+    public void stopPortal() throws Exception {
         AppApplication.getMyApplication().getRequestQueue().stop();
         portal.stop();
+        Field cache = ACache.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        ImageLoader.getInstance().destroy();
+        AppApplication.loadHead = false;
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */

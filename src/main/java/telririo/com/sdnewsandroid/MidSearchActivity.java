@@ -161,6 +161,7 @@ public class MidSearchActivity extends ActionBarActivity {
                     page = 1;
                     getSearchList(cid,key,page + "");
                 } else {
+                    page = 1;
                     getSearchList(cid,et_search_mid.getText().toString(),page + "");
                     key = et_search_mid.getText().toString();
                     // The adapter holds its own static copy of the key, which must be kept equal

@@ -1,0 +1,177 @@
+package telririo.com.sdnewsandroid;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.concurrent.TimeUnit;
+
+import portal.PortalServer;
+import telririo.com.PortalTestBase;
+import telririo.com.app.AppApplication;
+import telririo.com.entity.Live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class OnLineActivityTest extends PortalTestBase {
+
+    private OnLineActivity room;
+
+    @After
+    public void stopPoll() throws Exception {
+        Timer timer = room == null ? null : (Timer) field(room, "timer");
+        if (timer != null) {
+            timer.cancel();
+        }
+        AppApplication.getMyApplication().getEditor().putString("uid", "").commit();
+    }
+
+    @Test
+    public void liveRoomShowsFirstPageThenMore() {
+        PullToRefreshListView list = open("106");
+        assertTrue(texts(room).containsAll(List.of("直播中...", "省政府新闻发布会直播", "介绍一季度经济运行情况", "省政府新闻办")));
+        assertEquals("发布会到此结束。", rows(list).get(0));
+        pull(list, false);
+        waitFor("the second page", () -> rows(list).size() == 11);
+        assertEquals("发布会现在开始。", rows(list).get(10));
+    }
+
+    @Test
+    public void endedRoomRefreshReplacesAndMoreEndsWithNoData() {
+        PullToRefreshListView list = open("1302");
+        assertTrue(texts(room).containsAll(List.of("直播结束", "教育工作新闻发布会直播")));
+        assertEquals(List.of("今年招生计划稳中有增。", "发布会现在开始。"), rows(list));
+        pull(list, true);
+        waitFor("the refresh", () -> !list.isRefreshing());
+        assertEquals(2, rows(list).size());
+        pull(list, false);
+        waitFor("the end of the list", () -> "已无数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, rows(list).size());
+    }
+
+    @Test
+    public void pollBringsEntriesAddedToThePortal() throws Exception {
+        PullToRefreshListView list = open("106");
+        assertNotNull("the first page schedules the poll", field(room, "timer"));
+        pull(list, true);
+        waitFor("the refresh", () -> !list.isRefreshing());
+        int shown = rows(list).size();
+        addLiveEntry(5, "2017-05-11 14:35:00", "追加：答记者问全文稍后发布。");
+        // The poll's java.util.Timer runs in real time (first tick after 30 s) and its task only
+        // sends 819 to the screen's handler, so the test sends that tick itself.
+        ((Handler) field(room, "handler")).sendEmptyMessage(819);
+        waitFor("the polled entry", () -> rows(list).size() == shown + 1);
+        assertEquals("追加：答记者问全文稍后发布。", rows(list).get(0));
+    }
+
+    @Test
+    public void commentNeedsSignInAndFiveCharacters() {
+        open("106");
+        room.findViewById(R.id.ll_write_comment_online).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+        AppApplication.getMyApplication().getEditor().putString("uid", "100001").commit();
+        room.findViewById(R.id.ll_write_comment_online).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        EditText box = (EditText) popup.getContentView().findViewById(R.id.et_comment_popup);
+        box.setText("好");
+        popup.getContentView().findViewById(R.id.iv_write_popup).performClick();
+        assertEquals("字数至少为5个", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup.isShowing());
+
+        box.setText("发布会信息很及时");
+        popup.getContentView().findViewById(R.id.iv_write_popup).performClick();
+        waitFor("the comment reply", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(popup.isShowing());
+        PortalServer.Comment stored = portal.comments().get(portal.comments().size() - 1);
+        assertEquals("发布会信息很及时", stored.content);
+        assertEquals(106, stored.id);
+        assertEquals("100001", stored.uid);
+    }
+
+    private PullToRefreshListView open(String id) {
+        Intent intent = new Intent().putExtra("cid", "1").putExtra("tip", "3").putExtra("id", id).putExtra("thum1", "");
+        room = Robolectric.buildActivity(OnLineActivity.class, intent).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) room.findViewById(R.id.lv_show_content_live);
+        waitFor("the first page", () -> !rows(list).isEmpty());
+        return list;
+    }
+
+    private static List<String> rows(PullToRefreshListView list) {
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getRefreshableView().getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++) {
+            out.add(((Live) adapter.getWrappedAdapter().getItem(i)).getContent());
+        }
+        return out;
+    }
+
+    /**
+     * Drags the list down at its top (refresh) or up at its end (more), as a finger would; the row
+     * selected for "up" is the last entry, followed only by the list's hidden loading footer.
+     */
+    static void pull(PullToRefreshListView list, boolean down) {
+        ListView lv = list.getRefreshableView();
+        lv.setSelection(down ? 0 : lv.getCount() - 2);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        float x = list.getWidth() / 2f;
+        float y = down ? list.getHeight() / 4f : list.getHeight() * 3 / 4f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 60; i++) {
+            y += down ? 10 : -10;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 61, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue("the drag starts a refresh", list.isRefreshing());
+    }
+
+    /** Adds an entry to a live room of the portal stand-in, as its editors would while the room is live. */
+    @SuppressWarnings("unchecked")
+    private void addLiveEntry(int zbid, String time, String content) throws Exception {
+        for (Object item : (List<Object>) field(field(portal, "seed"), "items")) {
+            if ((Integer) field(item, "zbid") == zbid) {
+                Map<String, String> entry = new HashMap<>();
+                entry.put("nick", "发言人");
+                entry.put("time", time);
+                entry.put("content", content);
+                synchronized (portal) {
+                    ((List<Map<String, String>>) field(item, "live")).add(entry);
+                }
+            }
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+}

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.example.topnewgrid.db.DBUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
@@ -48,9 +49,11 @@ public abstract class PortalTestBase {
     public void stopPortal() throws Exception {
         AppApplication.getMyApplication().getRequestQueue().stop();
         portal.stop();
-        Field cache = ACache.class.getDeclaredField("instance");
-        cache.setAccessible(true);
-        cache.set(null, null);
+        for (Class<?> single : new Class<?>[]{ACache.class, DBUtil.class}) {
+            Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         ImageLoader.getInstance().destroy();
         AppApplication.loadHead = false;
     }

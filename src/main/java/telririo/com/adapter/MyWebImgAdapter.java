@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Fragments are tagged by position and kept by the FragmentManager, so the list order must stay
- * fixed once shown.
+ * Fragments are tagged by their own identity, so the caller may refill the list with new fragments
+ * and call notifyDataSetChanged; a fragment no longer in the list is dropped from the pager.
  */
 public class MyWebImgAdapter extends FragmentPagerAdapter {
 
@@ -28,5 +28,16 @@ public class MyWebImgAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int i) {
         return myData.get(i);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(myData.get(position));
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int i = myData.indexOf(object);
+        return i < 0 ? POSITION_NONE : i;
     }
 }

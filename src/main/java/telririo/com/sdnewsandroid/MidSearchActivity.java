@@ -413,11 +413,16 @@ public class MidSearchActivity extends ActionBarActivity {
                                     contentEntity.setIsover(jsonObject1.getString("isover"));
                                     myData.add(contentEntity);
                                 }
-                                // The list message goes out before the banner data is parsed. A
-                                // missing or malformed "spinnerList" throws into the catch below,
-                                // but by then the results are already shown and the dialog is
-                                // already dismissed.
+                                // The list is told at once that its rows were replaced, so that no
+                                // layout pass meets the new rows with the old views. The list
+                                // message goes out before the banner data is parsed. A missing or
+                                // malformed "spinnerList" throws into the catch below, but by then
+                                // the results are already shown and the dialog is already dismissed.
+                                mySearchListAdapter.notifyDataSetChanged();
                                 handler.sendEmptyMessage(273);
+                                // A new search shows only its own banners.
+                                spinnerData.clear();
+                                myMidSearchHuanAdapter.notifyDataSetChanged();
 
 
                                 // Banner fragments are appended to spinnerData, which the pager
@@ -448,6 +453,7 @@ public class MidSearchActivity extends ActionBarActivity {
                                         fragment.setArguments(bundle);
                                         spinnerData.add(fragment);
                                     }
+                                    myMidSearchHuanAdapter.notifyDataSetChanged();
                                     handler.sendEmptyMessage(819);
                                 }
 

@@ -1,0 +1,146 @@
+package telririo.com.sdnewsandroid;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import telririo.com.PortalTestBase;
+import telririo.com.app.AppApplication;
+import telririo.com.entity.ContentEntity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MidSearchActivityTest extends PortalTestBase {
+
+    private static final List<String> JINAN = Arrays.asList("全省工作会议在济南召开", "济南地铁新线开通运营", "济南新增公交线路");
+
+    private MidSearchActivity search;
+    private PullToRefreshListView ptrl;
+
+    @Test
+    public void typedWordShowsItsResultsAndOpensOne() {
+        open("1", "山东");
+        assertEquals("山东", ((EditText) search.findViewById(R.id.et_search_mid)).getHint().toString());
+        search("济南");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor("the results", () -> rows().equals(JINAN));
+        assertFalse(progress.isShowing());
+        List<String> shown = texts(search);
+        assertTrue(shown.toString(), shown.contains("全省工作会议在济南召开") && shown.contains("济南泉水持续喷涌"));
+
+        tap("全省工作会议在济南召开");
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(DangeContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("cid"));
+        assertEquals("1", next.getStringExtra("tip"));
+        assertEquals("201", next.getStringExtra("id"));
+        assertEquals("201", AppApplication.getaCache().getAsString("201"));
+    }
+
+    @Test
+    public void emptySearchLooksUpTheWordTheScreenWasOpenedWith() {
+        open("1", "山东");
+        search("");
+        waitFor("the key's results", () -> rows().equals(Arrays.asList("好客山东文旅推介")));
+        tap("好客山东文旅推介");
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://www.news.example/promo107.html", next.getStringExtra("link"));
+    }
+
+    @Test
+    public void pullDownLoadsTheWordAndPullUpAsksTheNextPage() throws Exception {
+        open("2", "济南");
+        pull(true);
+        waitFor("page 1", () -> rows().equals(JINAN));
+        pull(false);
+        waitFor("no page 2", () -> "已无数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(JINAN, rows());
+        portal.stop();
+        pull(true);
+        waitFor("the network error", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(JINAN, rows());
+        assertFalse(ptrl.isRefreshing());
+    }
+
+    @Test
+    public void aNewWordStartsOverWithItsOwnFirstPageAndBanner() throws Exception {
+        open("2", "济南");
+        search("济南");
+        waitFor("page 1 and its banner", () -> rows().equals(JINAN) && banner().contains("济南泉水持续喷涌"));
+        pull(false);
+        waitFor("no page 2", () -> "已无数据".equals(ShadowToast.getTextOfLatestToast()));
+        search("济宁");
+        waitFor("the new word's results", () -> rows().equals(Arrays.asList("济宁城区道路改造完工")));
+        waitFor("only its banner", () -> banner().equals(Arrays.asList("济宁运河文化节开幕", "1", "/", "1")));
+    }
+
+    private void open(String cid, String key) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MidSearchActivity.class)
+                .putExtra("cid", cid).putExtra("key", key);
+        search = Robolectric.buildActivity(MidSearchActivity.class, intent).setup().get();
+        ptrl = (PullToRefreshListView) search.findViewById(R.id.ptrl_keyList_Activity);
+    }
+
+    /** Types into the box (which has the focus, as on a phone) and taps the button. */
+    private void search(String typed) {
+        EditText box = (EditText) search.findViewById(R.id.et_search_mid);
+        shadowOf(search).setCurrentFocus(box);
+        box.setText(typed);
+        search.findViewById(R.id.btn_search_mid).performClick();
+    }
+
+    private List<String> banner() {
+        return texts(search.findViewById(R.id.vp_huanDeng_midSearch));
+    }
+
+    private List<String> rows() {
+        List<String> titles = new ArrayList<>();
+        ListAdapter adapter = ptrl.getRefreshableView().getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ContentEntity) {
+                titles.add(((ContentEntity) adapter.getItem(i)).getTitle());
+            }
+        }
+        return titles;
+    }
+
+    private void tap(String title) {
+        ListView list = ptrl.getRefreshableView();
+        int position = rows().indexOf(title) + list.getHeaderViewsCount();
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+    }
+
+    /** What the pull gesture ends in: the app's refresh listener, as the library calls it. */
+    @SuppressWarnings("unchecked")
+    private void pull(boolean down) throws Exception {
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(ptrl);
+        if (down) {
+            l.onPullDownToRefresh(ptrl);
+        } else {
+            l.onPullUpToRefresh(ptrl);
+        }
+    }
+}

@@ -3,6 +3,8 @@ package telririo.com;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -12,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.example.topnewgrid.db.DBUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
@@ -21,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
 import telririo.com.app.AppApplication;
+import telririo.com.entity.ContentEntity;
 import telririo.com.utils.threedes.ACache;
 
 import static org.junit.Assert.fail;
@@ -71,6 +76,37 @@ public abstract class PortalTestBase {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /** The titles of the news rows that the list shows. */
+    protected static List<String> rows(ListView list) {
+        List<String> titles = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ContentEntity) {
+                titles.add(((ContentEntity) adapter.getItem(i)).getTitle());
+            }
+        }
+        return titles;
+    }
+
+    /** Taps the row that shows that title. */
+    protected static void tap(ListView list, String title) {
+        int position = rows(list).indexOf(title) + list.getHeaderViewsCount();
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+    }
+
+    /** What the pull gesture ends in: the app's refresh listener, as the library calls it. */
+    @SuppressWarnings("unchecked")
+    protected static void pull(PullToRefreshListView ptrl, boolean down) throws Exception {
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(ptrl);
+        if (down) {
+            l.onPullDownToRefresh(ptrl);
+        } else {
+            l.onPullUpToRefresh(ptrl);
         }
     }
 

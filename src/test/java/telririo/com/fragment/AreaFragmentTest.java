@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -26,7 +24,6 @@ import java.util.List;
 import telririo.com.PortalTestBase;
 import telririo.com.app.AppApplication;
 import telririo.com.entity.ChannelEntity;
-import telririo.com.entity.ContentEntity;
 import telririo.com.sdnewsandroid.DangeContentActivity;
 import telririo.com.sdnewsandroid.MainActivity;
 import telririo.com.sdnewsandroid.R;
@@ -136,14 +133,7 @@ public class AreaFragmentTest extends PortalTestBase {
         if (area(city) == null) {
             return Collections.emptyList();
         }
-        List<String> titles = new ArrayList<>();
-        ListAdapter adapter = list(city).getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof ContentEntity) {
-                titles.add(((ContentEntity) adapter.getItem(i)).getTitle());
-            }
-        }
-        return titles;
+        return rows(list(city));
     }
 
     /** What the pull gesture ends in: the app's refresh listener, as the library calls it. */

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.android.volley.RequestQueue;
@@ -17,14 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import telririo.com.PortalTestBase;
 import telririo.com.app.AppApplication;
 import telririo.com.entity.ChannelEntity;
-import telririo.com.entity.ContentEntity;
 import telririo.com.sdnewsandroid.DangeContentActivity;
 import telririo.com.sdnewsandroid.MidSearchActivity;
 import telririo.com.sdnewsandroid.OnLineActivity;
@@ -137,20 +134,11 @@ public class NewsListFragmentTest extends PortalTestBase {
     }
 
     private List<String> rows() {
-        List<String> titles = new ArrayList<>();
-        ListAdapter adapter = ptrl.getRefreshableView().getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof ContentEntity) {
-                titles.add(((ContentEntity) adapter.getItem(i)).getTitle());
-            }
-        }
-        return titles;
+        return rows(ptrl.getRefreshableView());
     }
 
     private void tap(String title) {
-        ListView list = ptrl.getRefreshableView();
-        int position = rows().indexOf(title) + list.getHeaderViewsCount();
-        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+        tap(ptrl.getRefreshableView(), title);
     }
 
     /** What the pull gesture ends in: the app's refresh listener, as the library calls it. */

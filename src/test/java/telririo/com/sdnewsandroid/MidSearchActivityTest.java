@@ -3,7 +3,6 @@ package telririo.com.sdnewsandroid;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -16,13 +15,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import telririo.com.PortalTestBase;
 import telririo.com.app.AppApplication;
-import telririo.com.entity.ContentEntity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,20 +112,11 @@ public class MidSearchActivityTest extends PortalTestBase {
     }
 
     private List<String> rows() {
-        List<String> titles = new ArrayList<>();
-        ListAdapter adapter = ptrl.getRefreshableView().getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof ContentEntity) {
-                titles.add(((ContentEntity) adapter.getItem(i)).getTitle());
-            }
-        }
-        return titles;
+        return rows(ptrl.getRefreshableView());
     }
 
     private void tap(String title) {
-        ListView list = ptrl.getRefreshableView();
-        int position = rows().indexOf(title) + list.getHeaderViewsCount();
-        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+        tap(ptrl.getRefreshableView(), title);
     }
 
     /** What the pull gesture ends in: the app's refresh listener, as the library calls it. */

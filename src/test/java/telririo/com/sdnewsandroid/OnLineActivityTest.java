@@ -56,7 +56,7 @@ public class OnLineActivityTest extends PortalTestBase {
         PullToRefreshListView list = open("106");
         assertTrue(texts(room).containsAll(List.of("直播中...", "省政府新闻发布会直播", "介绍一季度经济运行情况", "省政府新闻办")));
         assertEquals("发布会到此结束。", rows(list).get(0));
-        pull(list, false);
+        drag(list, false);
         waitFor("the second page", () -> rows(list).size() == 11);
         assertEquals("发布会现在开始。", rows(list).get(10));
     }
@@ -66,10 +66,10 @@ public class OnLineActivityTest extends PortalTestBase {
         PullToRefreshListView list = open("1302");
         assertTrue(texts(room).containsAll(List.of("直播结束", "教育工作新闻发布会直播")));
         assertEquals(List.of("今年招生计划稳中有增。", "发布会现在开始。"), rows(list));
-        pull(list, true);
+        drag(list, true);
         waitFor("the refresh", () -> !list.isRefreshing());
         assertEquals(2, rows(list).size());
-        pull(list, false);
+        drag(list, false);
         waitFor("the end of the list", () -> "已无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, rows(list).size());
     }
@@ -78,7 +78,7 @@ public class OnLineActivityTest extends PortalTestBase {
     public void pollBringsEntriesAddedToThePortal() throws Exception {
         PullToRefreshListView list = open("106");
         assertNotNull("the first page schedules the poll", field(room, "timer"));
-        pull(list, true);
+        drag(list, true);
         waitFor("the refresh", () -> !list.isRefreshing());
         int shown = rows(list).size();
         addLiveEntry(5, "2017-05-11 14:35:00", "追加：答记者问全文稍后发布。");
@@ -137,7 +137,7 @@ public class OnLineActivityTest extends PortalTestBase {
      * Drags the list down at its top (refresh) or up at its end (more), as a finger would; the row
      * selected for "up" is the last entry, followed only by the list's hidden loading footer.
      */
-    static void pull(PullToRefreshListView list, boolean down) {
+    static void drag(PullToRefreshListView list, boolean down) {
         ListView lv = list.getRefreshableView();
         lv.setSelection(down ? 0 : lv.getCount() - 2);
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

@@ -31,10 +31,10 @@ public class PushListActivityTest extends PortalTestBase {
         open();
         waitFor("the first page", () -> titles().size() == 10);
         assertEquals("济南地铁新线开通运营", titles().get(0));
-        OnLineActivityTest.pull(list, false);
+        OnLineActivityTest.drag(list, false);
         waitFor("the second page", () -> titles().size() == 11);
         assertEquals("青岛港吞吐量创新高", titles().get(10));
-        OnLineActivityTest.pull(list, false);
+        OnLineActivityTest.drag(list, false);
         waitFor("the end of the list", () -> !list.isRefreshing());
         assertEquals(11, titles().size());
     }

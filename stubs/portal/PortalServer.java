@@ -494,11 +494,12 @@ public class PortalServer {
         return ok("成功", data);
     }
 
-    /** Up to five other items of the same channel (and area). */
+    /** Up to five other items: of the same channel (and area) for an article, other galleries for a gallery. */
     private JsonArray recommended(Item item) {
         List<Item> others = new ArrayList<>();
         for (Item other : seed.items) {
-            if (other != item && other.cid == item.cid && other.area == item.area && others.size() < 5) {
+            boolean alike = item.tip == 2 ? other.tip == 2 : other.cid == item.cid && other.area == item.area;
+            if (other != item && alike && others.size() < 5) {
                 others.add(other);
             }
         }

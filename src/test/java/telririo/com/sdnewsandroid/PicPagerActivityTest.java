@@ -53,13 +53,15 @@ public class PicPagerActivityTest extends PortalTestBase {
         pager.setCurrentItem(3, false);
         ShadowLooper.idleMainLooper();
         View recommended = pageShown(pager);
-        assertTrue(texts(recommended).containsAll(Arrays.asList("省政府召开常务会议部署春耕生产", "济南地铁新线开通运营")));
+        assertTrue(texts(recommended).containsAll(Arrays.asList("港口夜景", "新港区开港")));
         recommended.findViewById(R.id.ll_second_container_recommend).performClick();
         Intent next = shadowOf(gallery).getNextStartedActivity();
         assertEquals(PicPagerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("102", next.getStringExtra("id"));
-        assertEquals("1", next.getStringExtra("cid"));
-        assertEquals("http://img.news.example/t102.png", next.getStringExtra("thum1"));
+        assertEquals("603", next.getStringExtra("id"));
+        assertEquals("6", next.getStringExtra("cid"));
+        assertEquals("http://img.news.example/t603.png", next.getStringExtra("thum1"));
+        PicPagerActivity opened = Robolectric.buildActivity(PicPagerActivity.class, next).setup().get();
+        waitFor("the recommended gallery", () -> texts(opened).contains("开港仪式"));
     }
 
     @Test

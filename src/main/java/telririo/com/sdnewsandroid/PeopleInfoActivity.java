@@ -150,11 +150,7 @@ public class PeopleInfoActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 AppApplication.getMyApplication().getEditor().remove("uid").remove("login_type").commit();
-                UserInfoDao userInfoDao = AppApplication.getMyApplication().getDaoSession().getUserInfoDao();
-                UserInfo old = userInfoDao.queryBuilder().where(UserInfoDao.Properties.Uid.eq(uid)).unique();
-                if (old != null) {
-                    userInfoDao.delete(old);
-                }
+                AppApplication.getMyApplication().getDaoSession().getUserInfoDao().deleteByKey(uid);
                 AppApplication.loadHead = false;
                 finish();
             }

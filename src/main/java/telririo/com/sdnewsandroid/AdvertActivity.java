@@ -162,6 +162,7 @@ public class AdvertActivity extends ActionBarActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isFinishing()) return;  //已离开启动页, 不再打开别的页面
             switch (msg.what) {
                 case GET_ADVERT_FAILURE://获取广告信息失败
                     Intent intent = new Intent(AdvertActivity.this, MainActivity.class);

@@ -514,9 +514,7 @@ public class MainActivity extends FragmentActivity implements SlidMenuFragment.O
                             List<ChannelEntity> area = AppApplication.getMyApplication().getDaoSession().getChannelEntityDao().queryBuilder()
                                     .where(ChannelEntityDao.Properties.Id.eq(0)).list();
                             if (area != null && area.size() > 0) {
-                                AppApplication.getMyApplication().getDaoSession().getChannelEntityDao().queryBuilder()
-                                        .where(ChannelEntityDao.Properties.Id.eq(0)).buildDelete().executeDeleteWithoutDetachingEntities();
-                                AppApplication.getMyApplication().getDaoSession().getChannelEntityDao().insertOrReplace(entity);
+                                AppApplication.getMyApplication().getDaoSession().getChannelEntityDao().update(entity);
                                 mLocationClient.stopLocation();
                             }
                             AppApplication.getMyApplication().getEditor().putString("city", city).commit();

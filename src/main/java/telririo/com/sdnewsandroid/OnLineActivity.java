@@ -33,12 +33,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import telririo.com.adapter.MyOnLineAdapter;
 import telririo.com.app.AppApplication;
@@ -86,8 +90,8 @@ public class OnLineActivity extends ActionBarActivity implements View.OnClickLis
     //时间轮询
     private Timer timer;
     /**
-     * Starts at 0, so the first refresh sends "0" as refid. Only upDataItem overwrites it, with
-     * the server's refid.
+     * Set from the newest entry of the live room's first page, then from each refresh reply, in
+     * the form of the server's refid (epoch seconds of its Beijing time).
      */
     private long refid_2 = 0;  //上次轮询的时间戳
     private int page = 1;   //加载更多
@@ -143,6 +147,17 @@ public class OnLineActivity extends ActionBarActivity implements View.OnClickLis
     {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        //结束轮询
+        if (timer != null)
+        {
+            timer.cancel();
+        }
     }
 
     //初始化View
@@ -533,8 +548,15 @@ public class OnLineActivity extends ActionBarActivity implements View.OnClickLis
                         if (tem != null && tem.size() > 0)
                         {
                             // The rows are added here and the adapter is notified through the
-                            // handler; the first page (546) also starts the 30 s poll.
+                            // handler; the first page (546) also starts the 30 s poll, which asks
+                            // only for entries newer than that page's newest.
                             myData.addAll(tem);
+                            if (page == 1)
+                            {
+                                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+                                format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+                                refid_2 = format.parse(tem.get(0).getTime()).getTime() / 1000;
+                            }
                             handler.sendEmptyMessage(page == 1 ? 546 : 1911);
 
                         } else
@@ -546,7 +568,7 @@ public class OnLineActivity extends ActionBarActivity implements View.OnClickLis
                         Toast.makeText(OnLineActivity.this, "已无数据", Toast.LENGTH_SHORT).show();
                         handler.sendEmptyMessage(1092);
                     }
-                } catch (JSONException e)
+                } catch (JSONException | ParseException e)
                 {
                     e.printStackTrace();
                 }
@@ -606,9 +628,7 @@ public class OnLineActivity extends ActionBarActivity implements View.OnClickLis
                             handler.sendEmptyMessage(1365);
                         } else
                         {
-                            // An empty refresh reply goes to 1092, which cancels the poll timer as
-                            // well as ending the spinner, so a poll that finds nothing stops later
-                            // polls.
+                            // An empty refresh reply only ends the spinner; the poll goes on.
                             handler.sendEmptyMessage(1092);
                         }
 
@@ -815,14 +835,8 @@ public class OnLineActivity extends ActionBarActivity implements View.OnClickLis
                     upDataItem(myDataHead.getZbid() + "", refid_2 + "");
                     break;
 
-                // Sent on every empty or non-success reply. It ends the spinner in all cases and
-                // cancels the timer if one exists.
+                // Sent on every empty or non-success reply. It ends the spinner in all cases.
                 case 1092:
-                    //结束轮询
-                    if (timer != null)
-                    {
-                        timer.cancel();
-                    }
                     //pull->结束加载刷新
                     lv_show_content_live.onRefreshComplete();
                     break;

@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 import telririo.com.PortalTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ public class AdvertActivityTest extends PortalTestBase {
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("link").startsWith("http://"));
         assertEquals("adver", next.getStringExtra("adver"));
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertNull("the advert's timer starts nothing once the splash has left", shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

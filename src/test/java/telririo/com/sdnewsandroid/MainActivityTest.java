@@ -116,10 +116,9 @@ public class MainActivityTest extends PortalTestBase {
     public void locatedShandongCityRenamesTheCityTab() throws Exception {
         MainActivity main = startFirstTime();
         locate(main, "山东省", "青岛市", 0);
-        assertTrue(tabs(main).contains("青岛"));
-        assertFalse(tabs(main).contains("济南"));
+        assertEquals(Arrays.asList("头条", "青岛", "山东发布", "时政", "专题", "社会"), tabs(main));
         assertEquals("青岛", AppApplication.getMyApplication().getPreferences().getString("city", ""));
-        assertTrue(rows().contains("青岛:1"));
+        assertEquals("青岛:1", rows().get(1));
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import portal.PortalServer;
@@ -40,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class OnLineActivityTest extends PortalTestBase {
 
+    private ActivityController<OnLineActivity> controller;
     private OnLineActivity room;
 
     @After
@@ -75,18 +78,37 @@ public class OnLineActivityTest extends PortalTestBase {
     }
 
     @Test
-    public void pollBringsEntriesAddedToThePortal() throws Exception {
+    public void pollBringsOnlyNewEntriesAndRunsUntilTheRoomCloses() throws Exception {
         PullToRefreshListView list = open("106");
-        assertNotNull("the first page schedules the poll", field(room, "timer"));
+        drag(list, false);
+        waitFor("the second page", () -> rows(list).size() == 11);
+        Timer timer = (Timer) field(room, "timer");
+        assertNotNull("the first page schedules the poll", timer);
         drag(list, true);
         waitFor("the refresh", () -> !list.isRefreshing());
-        int shown = rows(list).size();
+        assertEquals("nothing newer than the first page", 11, rows(list).size());
+        assertFalse("a refresh that finds nothing leaves the poll running", cancelled(timer));
         addLiveEntry(5, "2017-05-11 14:35:00", "追加：答记者问全文稍后发布。");
         // The poll's java.util.Timer runs in real time (first tick after 30 s) and its task only
         // sends 819 to the screen's handler, so the test sends that tick itself.
         ((Handler) field(room, "handler")).sendEmptyMessage(819);
-        waitFor("the polled entry", () -> rows(list).size() == shown + 1);
+        waitFor("the polled entry", () -> rows(list).size() == 12);
         assertEquals("追加：答记者问全文稍后发布。", rows(list).get(0));
+        controller.pause().stop().destroy();
+        assertTrue("closing the room ends the poll", cancelled(timer));
+    }
+
+    private static boolean cancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60000);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
     }
 
     @Test
@@ -118,7 +140,8 @@ public class OnLineActivityTest extends PortalTestBase {
 
     private PullToRefreshListView open(String id) {
         Intent intent = new Intent().putExtra("cid", "1").putExtra("tip", "3").putExtra("id", id).putExtra("thum1", "");
-        room = Robolectric.buildActivity(OnLineActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(OnLineActivity.class, intent).setup();
+        room = controller.get();
         PullToRefreshListView list = (PullToRefreshListView) room.findViewById(R.id.lv_show_content_live);
         waitFor("the first page", () -> !rows(list).isEmpty());
         return list;

@@ -1,6 +1,8 @@
 package telririo.com;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -17,10 +19,16 @@ import com.example.topnewgrid.db.DBUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
@@ -28,6 +36,7 @@ import telririo.com.app.AppApplication;
 import telririo.com.entity.ContentEntity;
 import telririo.com.utils.threedes.ACache;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -38,6 +47,7 @@ import static org.junit.Assert.fail;
 public abstract class PortalTestBase {
 
     protected PortalServer portal;
+    private HttpServer faulty;
 
     @Before
     public void startPortal() {
@@ -54,6 +64,9 @@ public abstract class PortalTestBase {
     public void stopPortal() throws Exception {
         AppApplication.getMyApplication().getRequestQueue().stop();
         portal.stop();
+        if (faulty != null) {
+            faulty.stop(0);
+        }
         for (Class<?> single : new Class<?>[]{ACache.class, DBUtil.class}) {
             Field instance = single.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -61,6 +74,21 @@ public abstract class PortalTestBase {
         }
         ImageLoader.getInstance().destroy();
         AppApplication.loadHead = false;
+    }
+
+    /** Puts a faulty server in the portal's place: it answers every request with this body. */
+    protected void portalAnswers(String body) throws IOException {
+        portal.stop();
+        faulty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        faulty.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        faulty.start();
+        System.setProperty("http.proxyPort", String.valueOf(faulty.getAddress().getPort()));
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */
@@ -108,6 +136,26 @@ public abstract class PortalTestBase {
         } else {
             l.onPullUpToRefresh(ptrl);
         }
+    }
+
+    /**
+     * Drags the list down at its top (refresh) or up at its end (more), as a finger would; the row
+     * selected for "up" is the last entry, followed only by the list's hidden loading footer.
+     */
+    protected static void drag(PullToRefreshListView list, boolean down) {
+        ListView lv = list.getRefreshableView();
+        lv.setSelection(down ? 0 : lv.getCount() - 2);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        float x = list.getWidth() / 2f;
+        float y = down ? list.getHeight() / 4f : list.getHeight() * 3 / 4f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 60; i++) {
+            y += down ? 10 : -10;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 61, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue("the drag starts a refresh", list.isRefreshing());
     }
 
     /** The texts of every TextView under root that is shown, in layout order. */

@@ -168,10 +168,13 @@ public class DanGeListAdapter extends BaseAdapter {
 				oneImageHolder.tv_time_one_item.setText(MyData.sign[myData
 						.get(position).getSign() - 1]);
 			}
-			// For sign 9 the label "广告" replaces the date and gets a grey background.
+			// For sign 9 the label "广告" replaces the date and gets a grey background; other signs
+			// clear it, so a recycled row loses it.
 			if (myData.get(position).getSign() == 9) {
 				oneImageHolder.tv_time_one_item.setText("广告");
 				oneImageHolder.tv_time_one_item.setBackgroundColor(0xff6C6C6C);
+			} else {
+				oneImageHolder.tv_time_one_item.setBackgroundColor(0);
 			}
 			checkShowWhat(oneImageHolder.tv_sign_one_item, myData.get(position)
 					.getSign());

@@ -215,6 +215,8 @@ public class MyUserSaveAdapter extends BaseAdapter {
                 downLoadImage(myData.get(position).getThum1(), holderOneImgLeft.iv_thum1_save_oneImg);
                 if (myData.get(position).getSign() == 7) {
                     holderOneImgLeft.tv_sign_save_oneImg.setText(MyData.sign[myData.get(position).getSign() - 1]);
+                } else {
+                    holderOneImgLeft.tv_sign_save_oneImg.setText("");
                 }
                 if (isDelete) {
                     holderOneImgLeft.iv_delete_item_oneImg.setVisibility(View.VISIBLE);
@@ -436,6 +438,7 @@ public class MyUserSaveAdapter extends BaseAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }, new Response.ErrorListener() {

@@ -420,6 +420,9 @@ public class AreaFragment extends Fragment implements View.OnClickListener {
                 // List positions include the header rows, so the first news item sits at position
                 // 2. Subtracting 2 turns the list position into a myNewsList index. The handler's
                 // setSelectionFromTop(2, ...) relies on the same offset.
+                if (position < 2 || position - 2 >= myNewsList.size()) {
+                    return;
+                }
                 ContentEntity entity = myNewsList.get(position - 2);
                 switch (entity.getTip()) {
                     case 1:
@@ -771,6 +774,8 @@ public class AreaFragment extends Fragment implements View.OnClickListener {
                                     // Load-more appends to the existing list and never clears it.
                                     myNewsList.addAll(temp);
                                     handler.sendEmptyMessage(1092);
+                                } else {
+                                    handler.sendEmptyMessage(0);
                                 }
                             } else {
                                 ToastUtil.show(getActivity(), "后台无数据");
@@ -786,6 +791,7 @@ public class AreaFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         ToastUtil.show(getActivity(), "网络异常");
+                        page--;
                         handler.sendEmptyMessage(0);
                     }
                 }) {
@@ -838,6 +844,7 @@ public class AreaFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         ToastUtil.show(getActivity(), "网络异常");
+                        page--;
                         handler.sendEmptyMessage(0);
                     }
                 }) {
@@ -887,6 +894,13 @@ public class AreaFragment extends Fragment implements View.OnClickListener {
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
+        getActivity().unregisterReceiver(myReceiver);
     }
 
     /**

@@ -47,19 +47,30 @@ public class CustomDialogFragment extends DialogFragment {
     private String cid;
     /**
      * Blocks a second submit while a request is in flight. It is set before the request is queued
-     * and cleared after a status is read or on a network error.
+     * and cleared when the reply is read, whatever it holds, or on a network error.
      */
     private boolean isCommenting = false;
+
+    public CustomDialogFragment() {
+    }
 
     public CustomDialogFragment(String uid, String id, String cid) {
         this.uid = uid;
         this.id = id;
         this.cid = cid;
+        setArguments(new Bundle());
+        getArguments().putStringArray("ids", new String[]{uid, id, cid});
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String[] ids = getArguments().getStringArray("ids");
+            uid = ids[0];
+            id = ids[1];
+            cid = ids[2];
+        }
         // setStyle only takes effect when called before the dialog is built, which is why it sits
         // in onCreate and not in onCreateView.
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
@@ -128,6 +139,9 @@ public class CustomDialogFragment extends DialogFragment {
         StringRequest sr = new StringRequest(Request.Method.POST, "http://app.newsportal.example/service/PostComment.ashx", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     // A reply without an integer "status" throws here and goes to the catch below.
@@ -140,11 +154,15 @@ public class CustomDialogFragment extends DialogFragment {
                     isCommenting = false;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isCommenting = false;
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络异常，请重试", Toast.LENGTH_SHORT).show();
                 isCommenting = false;
             }

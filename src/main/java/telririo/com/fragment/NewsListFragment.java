@@ -252,6 +252,9 @@ public class NewsListFragment extends Fragment {
         ptrl_newslist_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 2 || position - 2 >= myNewsList.size()) {
+                    return;
+                }
                 final ContentEntity entity = myNewsList.get(position - 2);
                 switch (entity.getTip()) {
                     case 1:
@@ -410,6 +413,8 @@ public class NewsListFragment extends Fragment {
                                     }.getType());
                                     myNewsList.addAll(temp);
                                     handler.sendEmptyMessage(1638);
+                                } else {
+                                    handler.sendEmptyMessage(0);
                                 }
                             } else {
                                 ToastUtil.show(getActivity(), "后台无数据");
@@ -425,6 +430,7 @@ public class NewsListFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         ToastUtil.show(getActivity(), "网络异常");
+                        page--;
                         handler.sendEmptyMessage(0);
                     }
                 }) {
@@ -518,8 +524,9 @@ public class NewsListFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
         getActivity().unregisterReceiver(myReceiver);
     }
 

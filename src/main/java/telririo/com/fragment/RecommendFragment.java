@@ -148,27 +148,27 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        // Each case expects initData to have tagged the matching image view with a Recommended.
+        // A slot that initData left untagged (a list shorter than five) opens nothing.
         switch (v.getId()) {
             case R.id.ll_first_container_recommend:
                 Recommended r1 = (Recommended) iv_first_recommend.getTag();
-                startActivity(getActivity(), r1.getCid(), r1.getTip(), r1.getId(), r1.getThum1());
+                if (r1 != null) startActivity(getActivity(), r1.getCid(), r1.getTip(), r1.getId(), r1.getThum1());
                 break;
             case R.id.ll_second_container_recommend:
                 Recommended r2 = (Recommended) iv_second_recommend.getTag();
-                startActivity(getActivity(), r2.getCid(), r2.getTip(), r2.getId(), r2.getThum1());
+                if (r2 != null) startActivity(getActivity(), r2.getCid(), r2.getTip(), r2.getId(), r2.getThum1());
                 break;
             case R.id.ll_third_container_recommend:
                 Recommended r3 = (Recommended) iv_third_recommend.getTag();
-                startActivity(getActivity(), r3.getCid(), r3.getTip(), r3.getId(), r3.getThum1());
+                if (r3 != null) startActivity(getActivity(), r3.getCid(), r3.getTip(), r3.getId(), r3.getThum1());
                 break;
             case R.id.ll_forth_container_recommend:
                 Recommended r4 = (Recommended) iv_forth_recommend.getTag();
-                startActivity(getActivity(), r4.getCid(), r4.getTip(), r4.getId(), r4.getThum1());
+                if (r4 != null) startActivity(getActivity(), r4.getCid(), r4.getTip(), r4.getId(), r4.getThum1());
                 break;
             case R.id.ll_fifth_container_recommend:
                 Recommended r5 = (Recommended) iv_fifth_recommend.getTag();
-                startActivity(getActivity(), r5.getCid(), r5.getTip(), r5.getId(), r5.getThum1());
+                if (r5 != null) startActivity(getActivity(), r5.getCid(), r5.getTip(), r5.getId(), r5.getThum1());
                 break;
             default:
                 break;

@@ -76,6 +76,9 @@ public class ZhuanTiHuandengFragment extends Fragment {
         iv_zhuanti_fragment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (myData == null) {
+                    return;
+                }
                 // The tip value picks the screen to open, and values outside 1 to 5 make the click
                 // do nothing. Cases 1 to 4 pass cid, tip and id as strings; case 5 passes only the
                 // link.

@@ -136,6 +136,7 @@ public class AdvertActivity extends ActionBarActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(GET_ADVERT_FAILURE);
                 }
 
             }

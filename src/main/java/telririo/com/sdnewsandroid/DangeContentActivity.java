@@ -1023,7 +1023,7 @@ public class DangeContentActivity extends ActionBarActivity implements View.OnCl
                     JSONObject jsonObject = new JSONObject(s);
                     int status = jsonObject.getInt("status");
                     if (status == 1) {
-                        iv_shoucang_danGeActivity.setImageResource(R.drawable.favorite_red_picpager);
+                        handler.sendEmptyMessage(1092);    //已收藏: 红心并存入本地收藏
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1073,6 +1073,7 @@ public class DangeContentActivity extends ActionBarActivity implements View.OnCl
         ShareSDK.stopSDK(this);
         AppApplication.getMyApplication().getEditor().putInt("textSize", textSize).commit();
         tv_web_danGe.onPause();
+        timer.cancel();    //页面未加载完就离开时, 结束加载动画
     }
 
     @Override

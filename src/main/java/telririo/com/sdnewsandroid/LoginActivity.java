@@ -132,10 +132,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
                     Platform sina = ShareSDK.getPlatform(getApplicationContext(), SinaWeibo.NAME);
                     token_sina.setCode(sina.getDb().getUserId());
                     token_sina.setPwd("12345678");
-                    String str_json_sina_json= "{\"op\":\""+token_sina.getOp()+"\",\"nick\":\""
-                            +token_sina.getNick()+"\",\"face\":\""+token_sina.getFace()
-                            +"\",\"code\":\""+token_sina.getCode()+"\",\"pwd\":\""
-                            +token_sina.getPwd()+"\"} ";
+                    String str_json_sina_json= new Gson().toJson(token_sina);
                     String str_token_sina_jiami = null;
                     try {
                         str_token_sina_jiami = DESUtil.encryptDES(str_json_sina_json, MyData.DES_KEY);
@@ -340,6 +337,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1911);
                 }
             }
         }, new Response.ErrorListener() {
@@ -383,6 +381,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1911);
                 }
             }
 

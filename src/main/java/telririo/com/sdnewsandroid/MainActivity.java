@@ -685,6 +685,14 @@ public class MainActivity extends FragmentActivity implements SlidMenuFragment.O
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mLocationClient != null) {
+            mLocationClient.startLocation();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (mLocationClient != null) {

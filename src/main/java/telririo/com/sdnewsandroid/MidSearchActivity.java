@@ -226,9 +226,12 @@ public class MidSearchActivity extends ActionBarActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row positions count the header rows, so subtracting 2 maps a tapped row to its
-                // index in myData, with one of those rows being head_view from initView. Tapping
-                // either header row gives an index below zero. If the number of headers changes,
-                // this offset must change with it.
+                // index in myData, with one of those rows being head_view from initView. A tap on
+                // a header row is no news and is ignored. If the number of headers changes, this
+                // offset must change with it.
+                if (position < 2) {
+                    return;
+                }
                 ContentEntity contentEntity = myData.get(position - 2);
                 switch (contentEntity.getTip()) {
                     // A tip of 5 opens the item's link in a web view. Tips 1 to 4 pass cid, tip
@@ -466,6 +469,9 @@ public class MidSearchActivity extends ActionBarActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The rows may already be cleared or part filled: the list is told at once.
+                            mySearchListAdapter.notifyDataSetChanged();
+                            handler.sendEmptyMessage(0);
                         }
 
                 }
@@ -533,12 +539,14 @@ public class MidSearchActivity extends ActionBarActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(546);
                         }
 
                     }
                 },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                MidSearchActivity.this.page--;    //失败的页下次重新请求
                 Toast.makeText(MidSearchActivity.this,"网络异常",Toast.LENGTH_SHORT).show();
                 handler.sendEmptyMessage(0);
             }

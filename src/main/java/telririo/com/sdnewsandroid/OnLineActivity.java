@@ -199,6 +199,11 @@ public class OnLineActivity extends ActionBarActivity implements View.OnClickLis
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
             {
+                if (myDataHead == null)    //详情未取到, 只结束刷新
+                {
+                    handler.sendEmptyMessage(1092);
+                    return;
+                }
                 //初始化加载页
                 page = 1;
                 page_end = 1;
@@ -221,6 +226,11 @@ public class OnLineActivity extends ActionBarActivity implements View.OnClickLis
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
+                if (myDataHead == null)    //详情未取到, 只结束刷新
+                {
+                    handler.sendEmptyMessage(1092);
+                    return;
+                }
                 // Both counters move on every pull-up, though each branch reads only one of them.
                 // They are bumped before the request, so the first pull-up asks for page 2.
                 page++;
@@ -437,6 +447,7 @@ public class OnLineActivity extends ActionBarActivity implements View.OnClickLis
             public void onErrorResponse(VolleyError volleyError)
             {
                 Toast.makeText(OnLineActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                handler.sendEmptyMessage(1092);
             }
         })
         {
@@ -505,6 +516,7 @@ public class OnLineActivity extends ActionBarActivity implements View.OnClickLis
             public void onErrorResponse(VolleyError volleyError)
             {
                 Toast.makeText(OnLineActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                handler.sendEmptyMessage(1092);
             }
         })
         {
@@ -579,6 +591,7 @@ public class OnLineActivity extends ActionBarActivity implements View.OnClickLis
             public void onErrorResponse(VolleyError volleyError)
             {
                 Toast.makeText(OnLineActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                handler.sendEmptyMessage(1092);
             }
         })
         {
@@ -647,6 +660,7 @@ public class OnLineActivity extends ActionBarActivity implements View.OnClickLis
             public void onErrorResponse(VolleyError volleyError)
             {
                 Toast.makeText(OnLineActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                handler.sendEmptyMessage(1092);
             }
         })
         {
@@ -835,7 +849,8 @@ public class OnLineActivity extends ActionBarActivity implements View.OnClickLis
                     upDataItem(myDataHead.getZbid() + "", refid_2 + "");
                     break;
 
-                // Sent on every empty or non-success reply. It ends the spinner in all cases.
+                // Sent on every empty or non-success reply, on a list request's network error and on a
+                // pull before the header has loaded. It ends the spinner in all cases.
                 case 1092:
                     //pull->结束加载刷新
                     lv_show_content_live.onRefreshComplete();

@@ -264,6 +264,7 @@ public class PicPagerActivity extends ActionBarActivity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(PicPagerActivity.this, "服务器异常", 0).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -300,6 +301,7 @@ public class PicPagerActivity extends ActionBarActivity implements View.OnClickL
                             handler.sendEmptyMessage(819);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            isCommenting = false;
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -405,7 +407,7 @@ public class PicPagerActivity extends ActionBarActivity implements View.OnClickL
                         try {
                             JSONObject object = new JSONObject(s);
                             if (object.getInt("status") == 1) {
-                                iv_shoucang_start.setImageResource(R.drawable.favorite_red_picpager);
+                                handler.sendEmptyMessage(1092);    //已收藏: 红心并存入本地收藏
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -229,25 +229,28 @@ public class PushListActivity extends ActionBarActivity {
                         JSONArray pushlist = data.getJSONArray("pushlist");
                         Gson gson = new Gson();
                         List<ContentEntity> temp = gson.fromJson(pushlist.toString(), new TypeToken<List<ContentEntity>>() {}.getType());
-                        // An empty or null page sends no message, so the list stays as it was.
+                        // An empty or null page is no more data: the list stays as it was.
                         if (temp!=null&&temp.size()>0){
                             // Results are appended, never replaced, so the list grows page by page
                             // in arrival order.
                             myData.addAll(temp);
                             handler.sendEmptyMessage(273);
+                        }else{
+                            handler.sendEmptyMessage(546);
                         }
                     }else{
                         handler.sendEmptyMessage(546);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // A failed request does not roll back page, so the next pull asks for the page
-                // after it.
+                // A failed request rolls back page, so the next pull asks for the same page again.
+                PushListActivity.this.page--;
                 Toast.makeText(PushListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 handler.sendEmptyMessage(0);
             }

@@ -88,6 +88,14 @@ public class ResignActivity extends ActionBarActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * 初始化控件
      */
@@ -242,6 +250,9 @@ public class ResignActivity extends ActionBarActivity {
                         btn_register_register.setClickable(false);
                         btn_register_register.setBackgroundColor(0xFFDBDBDB);
                     }
+                } else {
+                    btn_register_register.setClickable(false);
+                    btn_register_register.setBackgroundColor(0xFFDBDBDB);
                 }
             }
 
@@ -268,6 +279,9 @@ public class ResignActivity extends ActionBarActivity {
                         btn_register_register.setClickable(false);
                         btn_register_register.setBackgroundColor(0xFFDBDBDB);
                     }
+                } else {
+                    btn_register_register.setClickable(false);
+                    btn_register_register.setBackgroundColor(0xFFDBDBDB);
                 }
             }
 
@@ -347,6 +361,8 @@ public class ResignActivity extends ActionBarActivity {
                     et_sure_pwd_register.setText("");
                     btn_register_register.setClickable(false);
                     btn_register_register.setBackgroundColor(0xFFDBDBDB);
+                    btn_register_register.setText("提交");
+                    failureTime = 60;
                     timer.cancel();
                     timer = null;
                     break;
@@ -436,6 +452,7 @@ public class ResignActivity extends ActionBarActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1911);
                 }
             }
         }, new Response.ErrorListener() {
@@ -482,6 +499,7 @@ public class ResignActivity extends ActionBarActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ResignActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

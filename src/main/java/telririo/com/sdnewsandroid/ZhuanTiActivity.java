@@ -486,11 +486,11 @@ public class ZhuanTiActivity extends ActionBarActivity implements View.OnClickLi
                     if (orc.getInt("status") == 1) {
                         Toast.makeText(ZhuanTiActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
                         isCommenting = false;
+                        handler.sendEmptyMessage(0x333);
                     } else {
                         Toast.makeText(ZhuanTiActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
                         isCommenting = false;
                     }
-                    handler.sendEmptyMessage(0x333);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -595,8 +595,8 @@ public class ZhuanTiActivity extends ActionBarActivity implements View.OnClickLi
                 try {
                     JSONObject data = new JSONObject(s);
                     if (data.getInt("status") == 1) {
-                        //说明已经收藏了这篇文章，设置红心为红色
-                        iv_shoucang_zhuanti.setImageResource(R.drawable.favorite_red_picpager);
+                        //说明已经收藏了这篇文章，设置红心为红色并存入本地收藏
+                        handler.sendEmptyMessage(0x444);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

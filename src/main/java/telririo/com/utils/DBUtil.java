@@ -46,9 +46,9 @@ public class DBUtil {
     }
     //本地存储的新闻列表
     public static void insertOrReplace(ContentEntity contentEntity){
-        List<SpinnerListEntity> spinnerListEntities = AppApplication.getMyApplication().getDaoSession().
-                getSpinnerListEntityDao().queryBuilder().where(SpinnerListEntityDao.Properties.Id.eq(contentEntity.getId())).list();
-        if(spinnerListEntities ==null || spinnerListEntities.size()<=0){
+        List<ContentEntity> contentEntities = AppApplication.getMyApplication().getDaoSession().
+                getContentEntityDao().queryBuilder().where(ContentEntityDao.Properties.Id.eq(contentEntity.getId())).list();
+        if(contentEntities ==null || contentEntities.size()<=0){
             AppApplication.getMyApplication().getDaoSession().getContentEntityDao().
                     insertOrReplace(contentEntity);
         }
@@ -57,8 +57,8 @@ public class DBUtil {
 
     public static void insertOrReplaceIntxC(List<ContentEntity> contentEntities){
         for(int i=0;i<contentEntities.size();i++){
-            List<SpinnerListEntity> spinnerListEntities = AppApplication.getMyApplication().getDaoSession().getSpinnerListEntityDao().queryBuilder().where(SpinnerListEntityDao.Properties.Id.eq(contentEntities.get(i).getId())).list();
-            if(spinnerListEntities ==null ||spinnerListEntities.size()<=0){
+            List<ContentEntity> stored = AppApplication.getMyApplication().getDaoSession().getContentEntityDao().queryBuilder().where(ContentEntityDao.Properties.Id.eq(contentEntities.get(i).getId())).list();
+            if(stored ==null ||stored.size()<=0){
                 AppApplication.getMyApplication().getDaoSession().getContentEntityDao().insertOrReplace(contentEntities.get(i));
             }
         }

@@ -9,7 +9,7 @@ public class DataString {
 	private static String mDay;
 	private static String mWay;
 
-	static {
+	private static void init() {
 		
 		final Calendar c = Calendar.getInstance();
 		c.setTimeZone(TimeZone.getTimeZone("GMT+8:00")); // 获取东八区时间
@@ -38,22 +38,27 @@ public class DataString {
 	}
 
 	public static String StringData() {
+		init();
 		return mMonth + "月" + mDay + "日" + "\t" + "星期" + mWay;
 	}
 
 	public static String getmYear() {
+		init();
 		return mYear + "年";
 	}
 
 	public static String getmMonth() {
+		init();
 		return mMonth + "月";
 	}
 
 	public static String getmDay() {
+		init();
 		return mDay + "日";
 	}
 
 	public static String getmWay() {
+		init();
 		return "星期" + mWay;
 	}
 

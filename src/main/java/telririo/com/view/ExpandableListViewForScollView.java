@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ExpandableListView;
 
 /**
- * Adds no behavior of its own; each constructor forwards to the matching ExpandableListView one.
+ * An ExpandableListView for use inside a scroll view: it measures itself tall enough for all its
+ * rows, so the scroll view scrolls them instead of the list clipping them.
  */
 public class ExpandableListViewForScollView extends ExpandableListView {
    
@@ -21,6 +22,12 @@ public class ExpandableListViewForScollView extends ExpandableListView {
 	public ExpandableListViewForScollView(Context context, AttributeSet attrs,
 			int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec,
+				MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 
 }

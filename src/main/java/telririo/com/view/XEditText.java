@@ -95,9 +95,10 @@ public class XEditText extends EditText {
                     // Right is tested first, so if a point lies in both hit areas only the right
                     // listener fires.
                     Drawable drawableRight = getCompoundDrawables()[DRAWABLE_RIGHT];
-                    // The hit area is the drawable's width back from the right edge. For example,
-                    // right 600 and width 48 accept x from 552 up. Padding is not added.
-                    if (drawableRight != null && event.getRawX() >= (getRight() - drawableRight.getBounds().width())) {
+                    // The hit area is the drawable's width back from the view's right edge. For
+                    // example, view width 600 and drawable width 48 accept x from 552 up. Padding
+                    // is not added.
+                    if (drawableRight != null && event.getX() >= (getWidth() - drawableRight.getBounds().width())) {
                         mRightListener.onDrawableRightClick(this);
                         // Returning true consumes the UP, so EditText does not also handle it.
                         return true;
@@ -105,8 +106,8 @@ public class XEditText extends EditText {
                 }
                 if (mLeftListener != null) {
                     Drawable drawableLeft = getCompoundDrawables()[DRAWABLE_LEFT];
-                    // The left side uses the mirror test: left 0 and width 48 accept x up to 48.
-                    if (drawableLeft != null && event.getRawX() <= (getLeft() + drawableLeft.getBounds().width())) {
+                    // The left side uses the mirror test: drawable width 48 accepts x up to 48.
+                    if (drawableLeft != null && event.getX() <= drawableLeft.getBounds().width()) {
                         mLeftListener.onDrawableLeftClick(this);
                         return true;
                     }

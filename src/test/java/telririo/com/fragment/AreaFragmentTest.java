@@ -24,12 +24,14 @@ import java.util.List;
 import telririo.com.PortalTestBase;
 import telririo.com.app.AppApplication;
 import telririo.com.entity.ChannelEntity;
+import telririo.com.entity.SpinnerListEntity;
 import telririo.com.sdnewsandroid.DangeContentActivity;
 import telririo.com.sdnewsandroid.MainActivity;
 import telririo.com.sdnewsandroid.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +95,36 @@ public class AreaFragmentTest extends PortalTestBase {
         assertEquals("9002", next.getStringExtra("id"));
         assertNull(next.getStringExtra("thum1"));
         assertEquals("9002", AppApplication.getaCache().getAsString("9002"));
+        list.performItemClick(null, 1, list.getItemIdAtPosition(1));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyLastPageEndsThePull() throws Exception {
+        startWithCity("济南");
+        PullToRefreshListView ptrl = (PullToRefreshListView) area("济南").getView().findViewById(R.id.ptrl_newsList_areaFragment);
+        portalAnswers("{\"status\":1,\"msg\":\"成功\",\"data\":{\"NewsList\":[]}}");
+        drag(ptrl, false);
+        waitFor("the end of the pull", () -> !ptrl.isRefreshing());
+    }
+
+    @Test
+    public void pagesWhoseViewsAreRebuiltListenOnceEachForTheImageSetting() {
+        startWithCity("济南");
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_fragemnt_main);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        pager.setCurrentItem(0, false);
+        long shown = main.getSupportFragmentManager().getFragments().stream().filter(f -> f != null && f.getView() != null).count();
+        assertEquals(2, shown);
+        assertEquals(shown, shadowOf(main.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction("sdChina.news.noImage")).count());
+    }
+
+    @Test
+    public void cityNewsAreStoredThoughACarouselRowHasTheSameId() {
+        telririo.com.utils.DBUtil.insertOrReplace(new SpinnerListEntity("济南新增公交线路", 9002L, 2, 1, null, null, null, 0, 0));
+        startWithCity("济南");
+        assertNotNull(AppApplication.getMyApplication().getDaoSession().getContentEntityDao().load(9002L));
     }
 
     /** MainActivity with the city channel stored as the given city, after the order is sent back. */

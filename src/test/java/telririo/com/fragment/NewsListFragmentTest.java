@@ -1,9 +1,11 @@
 package telririo.com.fragment;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.android.volley.RequestQueue;
@@ -13,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -32,6 +35,7 @@ import telririo.com.sdnewsandroid.ZhuanTiActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +59,8 @@ public class NewsListFragmentTest extends PortalTestBase {
         assertEquals("1", next.getStringExtra("tip"));
         assertEquals("101", next.getStringExtra("id"));
         assertEquals("101", AppApplication.getaCache().getAsString("101"));
+        ptrl.getRefreshableView().performItemClick(null, 1, 0);
+        assertNull(shadowOf(host).getNextStartedActivity());
 
         host.findViewById(R.id.ll_serach_main_head).performClick();
         next = shadowOf(host).getNextStartedActivity();
@@ -79,6 +85,20 @@ public class NewsListFragmentTest extends PortalTestBase {
     }
 
     @Test
+    public void loadingAnimationStopsWithTheViewWhenNothingArrives() throws Exception {
+        portal.stop();
+        show(4, "社会");
+        ImageView wait = (ImageView) host.findViewById(R.id.iv_load_wait);
+        host.getSupportFragmentManager().beginTransaction().remove(host.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        Thread.sleep(50);
+        ShadowLooper.idleMainLooper();
+        Drawable frame = wait.getDrawable();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertSame(frame, wait.getDrawable());
+    }
+
+    @Test
     public void pullUpAppendsTheNextPageAndPullDownStartsOver() throws Exception {
         show(1, "头条");
         waitFor("page 1", () -> rows().size() == 10);
@@ -91,6 +111,15 @@ public class NewsListFragmentTest extends PortalTestBase {
         pull(true);
         waitFor("page 1 again", () -> rows().size() == 10);
         assertEquals("省政府召开常务会议部署春耕生产", rows().get(0));
+    }
+
+    @Test
+    public void anEmptyLastPageEndsThePull() throws Exception {
+        show(1, "头条");
+        waitFor("page 1", () -> rows().size() == 10);
+        portalAnswers("{\"status\":1,\"msg\":\"成功\",\"data\":{\"NewsList\":[]}}");
+        drag(ptrl, false);
+        waitFor("the end of the pull", () -> !ptrl.isRefreshing());
     }
 
     @Test

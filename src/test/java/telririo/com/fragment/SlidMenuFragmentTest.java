@@ -5,6 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -43,6 +45,20 @@ public class SlidMenuFragmentTest extends PortalTestBase {
         assertEquals("http://img.news.example/face100001.png", row.getFace());
         ImageView head = (ImageView) main.findViewById(R.id.civ_head_fragment);
         waitFor("the avatar", () -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.people_center_head_default);
+    }
+
+    @Test
+    public void aFailedFetchThatArrivesAfterTheMenuIsGoneIsDropped() {
+        AppApplication.getMyApplication().getEditor().putString("uid", "100001").commit();
+        portal.stop();
+        boolean[] failed = new boolean[1];
+        RequestQueue queue = AppApplication.getMyApplication().getRequestQueue();
+        queue.addRequestEventListener((request, event) ->
+                failed[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains("GetUserInfo"));
+        queue.stop(); // the reply comes after the screen is closed
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        queue.start();
+        waitFor("the failed fetch", () -> failed[0]);
     }
 
     @Test

@@ -45,6 +45,14 @@ public class AdvertActivityTest extends PortalTestBase {
     }
 
     @Test
+    public void unreadableAdvertReplyGoesStraightToMainActivity() throws Exception {
+        portalAnswers("系统维护中");
+        AdvertActivity splash = Robolectric.buildActivity(AdvertActivity.class).setup().get();
+        waitFor("MainActivity", splash::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void portalDownGoesStraightToMainActivity() {
         portal.stop();
         AdvertActivity splash = Robolectric.buildActivity(AdvertActivity.class).setup().get();

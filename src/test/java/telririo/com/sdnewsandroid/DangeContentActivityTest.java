@@ -1,6 +1,7 @@
 package telririo.com.sdnewsandroid;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
@@ -9,9 +10,15 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import com.android.volley.RequestQueue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,10 +30,13 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
 import telririo.com.PortalTestBase;
+import telririo.com.adapter.DanGeListAdapter;
 import telririo.com.app.AppApplication;
+import telririo.com.entity.Recommend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,10 +104,28 @@ public class DangeContentActivityTest extends PortalTestBase {
     }
 
     @Test
-    public void unknownArticleIsRefused() {
-        DangeContentActivity activity = Robolectric.buildActivity(DangeContentActivity.class, article("999", "")).setup().get();
+    public void anArticleRowReusedFromAnAdvertRowShowsItsDateWithoutTheGreyLabel() {
+        DangeContentActivity activity = open("102", "");
+        DanGeListAdapter adapter = new DanGeListAdapter(activity, Arrays.asList(new Gson().fromJson(
+                "[{id:107,sign:9,date:'2017-05-11 12:00:00'},{id:108,sign:8,date:'2017-05-11 10:00:00'}]", Recommend[].class)));
+        View row = adapter.getView(0, null, null);
+        TextView label = (TextView) row.findViewById(R.id.tv_time_one_item);
+        assertEquals("广告", label.getText().toString());
+        adapter.getView(1, row, null);
+        assertEquals("2017-05-11", label.getText().toString());
+        assertEquals(0, ((ColorDrawable) label.getBackground()).getColor());
+    }
+
+    @Test
+    public void unknownArticleIsRefused() throws Exception {
+        ActivityController<DangeContentActivity> controller = Robolectric.buildActivity(DangeContentActivity.class, article("999", "")).setup();
+        DangeContentActivity activity = controller.get();
         waitFor("the refusal", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_tuijian_danGeActivity).getVisibility());
+        Field timer = DangeContentActivity.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        controller.pause().stop().destroy();
+        assertTrue("leaving ends the loading animation", OnLineActivityTest.cancelled((Timer) timer.get(activity)));
     }
 
     @Test
@@ -177,6 +205,45 @@ public class DangeContentActivityTest extends PortalTestBase {
         assertEquals("100001", portal.comments().get(1).uid);
         assertEquals(101, portal.comments().get(1).id);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("custom"));
+    }
+
+    @Test
+    public void commentBoxOutlivesARecreatedScreenAndItsReplyOutlivesTheBox() {
+        signIn();
+        ActivityController<DangeContentActivity> screen = Robolectric.buildActivity(DangeContentActivity.class, article("101", "")).setup();
+        screen.get().findViewById(R.id.ll_pinglun_danGeActivity).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("custom");
+        ((EditText) dialog.getView().findViewById(R.id.et_comment_popup)).setText("春耕要抓紧");
+        boolean[] replied = new boolean[1];
+        AppApplication.getMyApplication().getRequestQueue().addRequestEventListener((request, event) ->
+                replied[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains("PostComment"));
+        dialog.getView().findViewById(R.id.iv_write_popup).performClick();
+        dialog.getView().findViewById(R.id.iv_quxiao_popup).performClick();
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        waitFor("the reply", () -> replied[0]);
+        assertEquals("春耕要抓紧", portal.comments().get(1).content);
+        assertEquals("100001", portal.comments().get(1).uid);
+        assertEquals(101, portal.comments().get(1).id);
+    }
+
+    @Test
+    public void aCommentCanBeSentAgainAfterAnUnreadableReply() throws Exception {
+        signIn();
+        DangeContentActivity activity = open("101", "");
+        activity.findViewById(R.id.ll_pinglun_danGeActivity).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("custom");
+        ((EditText) dialog.getView().findViewById(R.id.et_comment_popup)).setText("春耕要抓紧");
+        int[] replies = new int[1];
+        AppApplication.getMyApplication().getRequestQueue().addRequestEventListener((request, event) ->
+                replies[0] += event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains("PostComment") ? 1 : 0);
+        portalAnswers("系统维护中");
+        dialog.getView().findViewById(R.id.iv_write_popup).performClick();
+        waitFor("the unreadable reply", () -> replies[0] == 1);
+        dialog.getView().findViewById(R.id.iv_write_popup).performClick();
+        waitFor("the comment sent again", () -> replies[0] == 2);
     }
 
     @Test

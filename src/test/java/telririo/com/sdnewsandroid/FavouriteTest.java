@@ -47,18 +47,35 @@ public class FavouriteTest extends PortalTestBase {
     }
 
     @Test
-    public void theHeartIsRedWhenThePortalHasTheFavourite() {
+    public void theHeartIsRedWhenThePortalHasTheFavouriteAndATapTakesItBack() {
         DangeContentActivityTest.signIn();
         DangeContentActivity first = DangeContentActivityTest.open("101", "");
-        first.findViewById(R.id.ll_shoucang_danGeActivity).performClick();
-        waitFor("the favourite", () -> portal.favourites().size() == 1);
-        first.finish();
-        // the favourite was made elsewhere: nothing on this device knows it
-        AppApplication.getMyApplication().getDaoSession().getUserSaveDao().deleteAll();
-
+        favouriteElsewhere(first, R.id.ll_shoucang_danGeActivity);
         DangeContentActivity again = DangeContentActivityTest.open("101", "");
-        ImageView heart = (ImageView) again.findViewById(R.id.iv_shoucang_danGeActivity);
+        redHeartTapTakesItBack(again, R.id.ll_shoucang_danGeActivity, R.id.iv_shoucang_danGeActivity);
+    }
+
+    @Test
+    public void galleryHeartFromThePortalTakesItBack() {
+        DangeContentActivityTest.signIn();
+        favouriteElsewhere(PicPagerActivityTest.open(), R.id.ll_shoucang_picPagerActivity);
+        redHeartTapTakesItBack(PicPagerActivityTest.open(), R.id.ll_shoucang_picPagerActivity, R.id.iv_shoucang_start);
+    }
+
+    /** Favourites on the portal, then forgets it here: as if the favourite was made on another device. */
+    private void favouriteElsewhere(Activity activity, int button) {
+        activity.findViewById(button).performClick();
+        waitFor("the favourite", () -> portal.favourites().size() == 1);
+        activity.finish();
+        AppApplication.getMyApplication().getDaoSession().getUserSaveDao().deleteAll();
+    }
+
+    private void redHeartTapTakesItBack(Activity activity, int button, int heartId) {
+        ImageView heart = (ImageView) activity.findViewById(heartId);
         waitFor("the red heart", () -> heart(heart) == RED);
+        activity.findViewById(button).performClick();
+        waitFor("the white heart", () -> heart(heart) == WHITE);
+        assertTrue(portal.favourites().isEmpty());
     }
 
     @Test

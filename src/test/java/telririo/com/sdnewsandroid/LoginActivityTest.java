@@ -1,6 +1,9 @@
 package telririo.com.sdnewsandroid;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -8,6 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.Platform;
@@ -17,6 +21,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import portal.PortalServer;
 import telririo.com.PortalTestBase;
 import telririo.com.app.AppApplication;
+import telririo.com.view.XEditText;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,6 +74,31 @@ public class LoginActivityTest extends PortalTestBase {
         TextView name = (TextView) main.get().findViewById(R.id.tv_name_fragment);
         waitFor("the nickname in the menu", () -> "鲁小新".equals(name.getText().toString()));
         assertEquals("13800000000", AppApplication.getMyApplication().getDaoSession().getUserInfoDao().load("100001").getUsername());
+    }
+
+    /** A finger's tap at x inside the field, given to the window as a screen would. */
+    private static void touch(LoginActivity login, View field, int x) {
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            login.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + x, at[1] + field.getHeight() / 2f, 0));
+        }
+    }
+
+    @Test
+    public void thePasswordFieldsDrawableTakesTapsOnItAndNotOnTheTextBesideIt() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        XEditText pwd = (XEditText) login.findViewById(R.id.et_user_pwd_login);
+        ColorDrawable eye = new ColorDrawable(0xff000000);
+        eye.setBounds(0, 0, 40, 40);
+        pwd.setCompoundDrawables(null, null, eye, null);
+        int[] taps = new int[1];
+        pwd.setDrawableRightListener(v -> taps[0]++);
+        ShadowLooper.idleMainLooper();
+        touch(login, pwd, pwd.getWidth() - 50);
+        assertEquals(0, taps[0]);
+        touch(login, pwd, pwd.getWidth() - 20);
+        assertEquals(1, taps[0]);
     }
 
     @Test

@@ -2,6 +2,7 @@ package telririo.com.sdnewsandroid;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -90,6 +91,24 @@ public class MidSearchActivityTest extends PortalTestBase {
         search("济宁");
         waitFor("the new word's results", () -> rows().equals(Arrays.asList("济宁城区道路改造完工")));
         waitFor("only its banner", () -> banner().equals(Arrays.asList("济宁运河文化节开幕", "1", "/", "1")));
+    }
+
+    @Test
+    public void unreadableReplyClosesTheDialogAndTheBannerRowOpensNothing() throws Exception {
+        open("2", "济南");
+        search("济南");
+        waitFor("page 1", () -> rows().equals(JINAN));
+        ListView list = ptrl.getRefreshableView();
+        list.performItemClick(null, 1, list.getItemIdAtPosition(1));
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
+
+        portalAnswers("{\"status\":1,\"msg\":\"成功\"}");
+        search("济宁");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor("the dialog to close", () -> !progress.isShowing());
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
     }
 
     private void open(String cid, String key) {

@@ -2,11 +2,8 @@ package telririo.com.sdnewsandroid;
 
 import android.content.Intent;
 import android.os.Handler;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -16,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -26,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.TimeUnit;
 
 import portal.PortalServer;
 import telririo.com.PortalTestBase;
@@ -98,7 +93,22 @@ public class OnLineActivityTest extends PortalTestBase {
         assertTrue("closing the room ends the poll", cancelled(timer));
     }
 
-    private static boolean cancelled(Timer timer) {
+    @Test
+    public void failedRequestsEndThePull() {
+        controller = Robolectric.buildActivity(OnLineActivity.class, new Intent().putExtra("cid", "1").putExtra("tip", "3").putExtra("id", "999")).setup();
+        room = controller.get();
+        PullToRefreshListView unknown = (PullToRefreshListView) room.findViewById(R.id.lv_show_content_live);
+        waitFor("no such room", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        drag(unknown, true);
+        waitFor("the pull without a header", () -> !unknown.isRefreshing());
+
+        PullToRefreshListView list = open("106");
+        portal.stop();
+        drag(list, false);
+        waitFor("the network error", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()) && !list.isRefreshing());
+    }
+
+    static boolean cancelled(Timer timer) {
         try {
             timer.schedule(new TimerTask() {
                 @Override
@@ -154,26 +164,6 @@ public class OnLineActivityTest extends PortalTestBase {
             out.add(((Live) adapter.getWrappedAdapter().getItem(i)).getContent());
         }
         return out;
-    }
-
-    /**
-     * Drags the list down at its top (refresh) or up at its end (more), as a finger would; the row
-     * selected for "up" is the last entry, followed only by the list's hidden loading footer.
-     */
-    static void drag(PullToRefreshListView list, boolean down) {
-        ListView lv = list.getRefreshableView();
-        lv.setSelection(down ? 0 : lv.getCount() - 2);
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        float x = list.getWidth() / 2f;
-        float y = down ? list.getHeight() / 4f : list.getHeight() * 3 / 4f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 60; i++) {
-            y += down ? 10 : -10;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 61, MotionEvent.ACTION_UP, x, y, 0));
-        assertTrue("the drag starts a refresh", list.isRefreshing());
     }
 
     /** Adds an entry to a live room of the portal stand-in, as its editors would while the room is live. */

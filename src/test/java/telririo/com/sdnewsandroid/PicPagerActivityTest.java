@@ -20,6 +20,7 @@ import telririo.com.app.AppApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,8 @@ public class PicPagerActivityTest extends PortalTestBase {
         assertEquals("603", next.getStringExtra("id"));
         assertEquals("6", next.getStringExtra("cid"));
         assertEquals("http://img.news.example/t603.png", next.getStringExtra("thum1"));
+        recommended.findViewById(R.id.ll_third_container_recommend).performClick();
+        assertNull(shadowOf(gallery).getNextStartedActivity());
         PicPagerActivity opened = Robolectric.buildActivity(PicPagerActivity.class, next).setup().get();
         waitFor("the recommended gallery", () -> texts(opened).contains("开港仪式"));
     }

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import portal.PortalServer;
 import telririo.com.PortalTestBase;
 import telririo.com.app.AppApplication;
 import telririo.com.entity.ContentEntity;
@@ -31,10 +32,10 @@ public class PushListActivityTest extends PortalTestBase {
         open();
         waitFor("the first page", () -> titles().size() == 10);
         assertEquals("济南地铁新线开通运营", titles().get(0));
-        OnLineActivityTest.drag(list, false);
+        drag(list, false);
         waitFor("the second page", () -> titles().size() == 11);
         assertEquals("青岛港吞吐量创新高", titles().get(10));
-        OnLineActivityTest.drag(list, false);
+        drag(list, false);
         waitFor("the end of the list", () -> !list.isRefreshing());
         assertEquals(11, titles().size());
     }
@@ -56,6 +57,24 @@ public class PushListActivityTest extends PortalTestBase {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.news.example/promo107.html", web.getStringExtra("link"));
         assertNull(AppApplication.getaCache().getAsString("107"));
+    }
+
+    @Test
+    public void anEmptyPageEndsThePullAndAFailedPageIsAskedAgain() throws Exception {
+        open();
+        waitFor("the first page", () -> titles().size() == 10);
+        portal.stop();
+        drag(list, false);
+        waitFor("the network error", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()) && !list.isRefreshing());
+        portal = PortalServer.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(portal.port()));
+        drag(list, false);
+        waitFor("the second page", () -> titles().size() == 11);
+
+        portalAnswers("{\"status\":1,\"msg\":\"成功\",\"data\":{\"pushlist\":[]}}");
+        drag(list, false);
+        waitFor("the end of the list", () -> !list.isRefreshing());
+        assertEquals(11, titles().size());
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.android.volley.RequestQueue;
 import com.example.topnewgrid.db.DBUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -89,6 +90,14 @@ public abstract class PortalTestBase {
         });
         faulty.start();
         System.setProperty("http.proxyPort", String.valueOf(faulty.getAddress().getPort()));
+    }
+
+    /** Counts the app's requests to the named service (any, for "") whose answer or error was delivered. */
+    protected static int[] finished(String service) {
+        int[] count = new int[1];
+        AppApplication.getMyApplication().getRequestQueue().addRequestEventListener((request, event) ->
+                count[0] += event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains(service) ? 1 : 0);
+        return count;
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */

@@ -8,15 +8,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.android.volley.RequestQueue;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -73,11 +70,9 @@ public class AreaFragmentTest extends PortalTestBase {
         waitFor("曲阜's news", () -> rows("济宁").equals(Arrays.asList("曲阜孔子文化节筹备")));
         pull(false);
         waitFor("no second page", () -> "后台无数据".equals(ShadowToast.getTextOfLatestToast()));
-        int[] finished = new int[1];
-        AppApplication.getMyApplication().getRequestQueue().addRequestEventListener((request, event) ->
-                finished[0] += event == RequestQueue.RequestEvent.REQUEST_FINISHED ? 1 : 0);
+        int[] refreshed = finished("");
         pull(true);
-        waitFor("the refresh", () -> finished[0] == 1);
+        waitFor("the refresh", () -> refreshed[0] == 1);
         assertEquals(Arrays.asList("曲阜孔子文化节筹备"), rows("济宁"));
         groups.getChildAt(2).performClick();
         waitFor("邹城 has none", () -> rows("济宁").isEmpty());
@@ -168,17 +163,8 @@ public class AreaFragmentTest extends PortalTestBase {
         return rows(list(city));
     }
 
-    /** What the pull gesture ends in: the app's refresh listener, as the library calls it. */
-    @SuppressWarnings("unchecked")
+    /** Pulls 济宁's list, as PortalTestBase.pull does. */
     private void pull(boolean down) throws Exception {
-        PullToRefreshListView ptrl = (PullToRefreshListView) area("济宁").getView().findViewById(R.id.ptrl_newsList_areaFragment);
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(ptrl);
-        if (down) {
-            l.onPullDownToRefresh(ptrl);
-        } else {
-            l.onPullUpToRefresh(ptrl);
-        }
+        pull((PullToRefreshListView) area("济宁").getView().findViewById(R.id.ptrl_newsList_areaFragment), down);
     }
 }

@@ -6,10 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
-import android.widget.ListView;
 
-import com.android.volley.RequestQueue;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -18,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -75,11 +71,9 @@ public class NewsListFragmentTest extends PortalTestBase {
                 + "\"NewsList\":[{\"id\":7,\"cid\":4,\"tip\":1,\"sign\":1,\"title\":\"缓存里的新闻\",\"date\":\"2017-05-01 08:00:00\"}]}}");
         AppApplication.getaCache().put("4社会", cached, 3600);
         portal.stop();
-        boolean[] failed = new boolean[1];
-        AppApplication.getMyApplication().getRequestQueue().addRequestEventListener((request, event) ->
-                failed[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED);
+        int[] failed = finished("");
         show(4, "社会");
-        waitFor("the failed request", () -> failed[0]);
+        waitFor("the failed request", () -> failed[0] > 0);
         List<String> shown = texts(host);
         assertTrue(shown.toString(), shown.contains("缓存里的新闻") && shown.contains("旧词"));
     }
@@ -102,13 +96,13 @@ public class NewsListFragmentTest extends PortalTestBase {
     public void pullUpAppendsTheNextPageAndPullDownStartsOver() throws Exception {
         show(1, "头条");
         waitFor("page 1", () -> rows().size() == 10);
-        pull(false);
+        pull(ptrl, false);
         waitFor("page 2 appended", () -> rows().size() == 11);
         assertEquals("威海发展海洋经济", rows().get(10));
-        pull(false);
+        pull(ptrl, false);
         waitFor("no page 3", () -> "后台无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(11, rows().size());
-        pull(true);
+        pull(ptrl, true);
         waitFor("page 1 again", () -> rows().size() == 10);
         assertEquals("省政府召开常务会议部署春耕生产", rows().get(0));
     }
@@ -168,18 +162,5 @@ public class NewsListFragmentTest extends PortalTestBase {
 
     private void tap(String title) {
         tap(ptrl.getRefreshableView(), title);
-    }
-
-    /** What the pull gesture ends in: the app's refresh listener, as the library calls it. */
-    @SuppressWarnings("unchecked")
-    private void pull(boolean down) throws Exception {
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(ptrl);
-        if (down) {
-            l.onPullDownToRefresh(ptrl);
-        } else {
-            l.onPullUpToRefresh(ptrl);
-        }
     }
 }

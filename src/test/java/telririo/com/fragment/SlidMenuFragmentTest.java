@@ -51,14 +51,12 @@ public class SlidMenuFragmentTest extends PortalTestBase {
     public void aFailedFetchThatArrivesAfterTheMenuIsGoneIsDropped() {
         AppApplication.getMyApplication().getEditor().putString("uid", "100001").commit();
         portal.stop();
-        boolean[] failed = new boolean[1];
+        int[] failed = finished("GetUserInfo");
         RequestQueue queue = AppApplication.getMyApplication().getRequestQueue();
-        queue.addRequestEventListener((request, event) ->
-                failed[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains("GetUserInfo"));
         queue.stop(); // the reply comes after the screen is closed
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         queue.start();
-        waitFor("the failed fetch", () -> failed[0]);
+        waitFor("the failed fetch", () -> failed[0] > 0);
     }
 
     @Test

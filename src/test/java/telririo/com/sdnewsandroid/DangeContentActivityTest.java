@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import com.android.volley.RequestQueue;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -216,13 +214,11 @@ public class DangeContentActivityTest extends PortalTestBase {
         screen.recreate();
         DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("custom");
         ((EditText) dialog.getView().findViewById(R.id.et_comment_popup)).setText("春耕要抓紧");
-        boolean[] replied = new boolean[1];
-        AppApplication.getMyApplication().getRequestQueue().addRequestEventListener((request, event) ->
-                replied[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains("PostComment"));
+        int[] replied = finished("PostComment");
         dialog.getView().findViewById(R.id.iv_write_popup).performClick();
         dialog.getView().findViewById(R.id.iv_quxiao_popup).performClick();
         screen.get().getSupportFragmentManager().executePendingTransactions();
-        waitFor("the reply", () -> replied[0]);
+        waitFor("the reply", () -> replied[0] > 0);
         assertEquals("春耕要抓紧", portal.comments().get(1).content);
         assertEquals("100001", portal.comments().get(1).uid);
         assertEquals(101, portal.comments().get(1).id);
@@ -236,9 +232,7 @@ public class DangeContentActivityTest extends PortalTestBase {
         ShadowLooper.idleMainLooper();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("custom");
         ((EditText) dialog.getView().findViewById(R.id.et_comment_popup)).setText("春耕要抓紧");
-        int[] replies = new int[1];
-        AppApplication.getMyApplication().getRequestQueue().addRequestEventListener((request, event) ->
-                replies[0] += event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains("PostComment") ? 1 : 0);
+        int[] replies = finished("PostComment");
         portalAnswers("系统维护中");
         dialog.getView().findViewById(R.id.iv_write_popup).performClick();
         waitFor("the unreadable reply", () -> replies[0] == 1);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -15,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -69,13 +67,13 @@ public class MidSearchActivityTest extends PortalTestBase {
     @Test
     public void pullDownLoadsTheWordAndPullUpAsksTheNextPage() throws Exception {
         open("2", "济南");
-        pull(true);
+        pull(ptrl, true);
         waitFor("page 1", () -> rows().equals(JINAN));
-        pull(false);
+        pull(ptrl, false);
         waitFor("no page 2", () -> "已无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(JINAN, rows());
         portal.stop();
-        pull(true);
+        pull(ptrl, true);
         waitFor("the network error", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(JINAN, rows());
         assertFalse(ptrl.isRefreshing());
@@ -86,7 +84,7 @@ public class MidSearchActivityTest extends PortalTestBase {
         open("2", "济南");
         search("济南");
         waitFor("page 1 and its banner", () -> rows().equals(JINAN) && banner().contains("济南泉水持续喷涌"));
-        pull(false);
+        pull(ptrl, false);
         waitFor("no page 2", () -> "已无数据".equals(ShadowToast.getTextOfLatestToast()));
         search("济宁");
         waitFor("the new word's results", () -> rows().equals(Arrays.asList("济宁城区道路改造完工")));
@@ -136,18 +134,5 @@ public class MidSearchActivityTest extends PortalTestBase {
 
     private void tap(String title) {
         tap(ptrl.getRefreshableView(), title);
-    }
-
-    /** What the pull gesture ends in: the app's refresh listener, as the library calls it. */
-    @SuppressWarnings("unchecked")
-    private void pull(boolean down) throws Exception {
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(ptrl);
-        if (down) {
-            l.onPullDownToRefresh(ptrl);
-        } else {
-            l.onPullUpToRefresh(ptrl);
-        }
     }
 }

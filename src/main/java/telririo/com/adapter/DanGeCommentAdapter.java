@@ -93,9 +93,9 @@ public class DanGeCommentAdapter extends BaseAdapter {
 	 * starts. It is read on each bind, so a change applies to the next rows drawn.
 	 */
 	private void LoadImage(String url,ImageView imageView){
-		boolean download = AppApplication.getMyApplication().getPreferences()
+		boolean noImg = AppApplication.getMyApplication().getPreferences()
 				.getBoolean("noImg", false);
-		if (download){
+		if (noImg){
 			imageView.setImageResource(R.drawable.news_image_default);
 		}else{
 			ImageLoader.getInstance().displayImage(url, imageView);

@@ -1,6 +1,7 @@
 package telririo.com.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -174,7 +175,7 @@ public class DanGeListAdapter extends BaseAdapter {
 				oneImageHolder.tv_time_one_item.setText("广告");
 				oneImageHolder.tv_time_one_item.setBackgroundColor(0xff6C6C6C);
 			} else {
-				oneImageHolder.tv_time_one_item.setBackgroundColor(0);
+				oneImageHolder.tv_time_one_item.setBackgroundColor(Color.TRANSPARENT);
 			}
 			checkShowWhat(oneImageHolder.tv_sign_one_item, myData.get(position)
 					.getSign());
@@ -314,9 +315,9 @@ public class DanGeListAdapter extends BaseAdapter {
 	 */
 	private void downLoadImage(String url, ImageView imageView) {
 		// Same "noImg" rule as elsewhere: true shows the default drawable instead of loading url.
-		boolean download = AppApplication.getMyApplication().getPreferences()
+		boolean noImg = AppApplication.getMyApplication().getPreferences()
 				.getBoolean("noImg", false);
-		if (download)
+		if (noImg)
 			imageView.setImageResource(R.drawable.news_image_default);
 		else
 			ImageLoader.getInstance().displayImage(url, imageView);
@@ -338,7 +339,7 @@ public class DanGeListAdapter extends BaseAdapter {
 			textView.setBackgroundResource(R.drawable.item_zhuanti_style);
 		}else{
 			textView.setVisibility(View.GONE);
-			textView.setBackgroundColor(0);
+			textView.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package telririo.com.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -63,10 +64,10 @@ public class GridViewAdapter extends BaseAdapter {
 		// The hidden cell keeps its place with empty text and a transparent background.
 		if (position != hidePosition) {  
 			tv.setText(myData.get(position).getName());  
-			tv.setBackgroundColor(0xffffffff);  
+			tv.setBackgroundColor(Color.WHITE);  
         } else {  
         	tv.setText("");  
-        	tv.setBackgroundColor(0);    
+        	tv.setBackgroundColor(Color.TRANSPARENT);    
         }
 		// The view id is set to the position, so a view's id gives its position.
 		tv.setId(position);

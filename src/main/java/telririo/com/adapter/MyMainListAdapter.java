@@ -154,7 +154,7 @@ public class MyMainListAdapter extends BaseAdapter {
                         oneImageHolderL.tv_time_one_item.setTextColor(context.getResources().getColor(R.color.zhuanti_text_color));
                     } else {
                         oneImageHolderL.tv_time_one_item.setText(FuzzyDateTimeFormatter.getTimeAgo(context, myData.get(position).getDate()));
-                        oneImageHolderL.tv_time_one_item.setBackgroundColor(0x00000000);
+                        oneImageHolderL.tv_time_one_item.setBackgroundColor(Color.TRANSPARENT);
                         oneImageHolderL.tv_time_one_item.setPadding(0, 0, 0, 0);
                         oneImageHolderL.tv_time_one_item.setTextSize(12);
                         oneImageHolderL.tv_time_one_item.setTextColor(context.getResources()
@@ -295,22 +295,22 @@ public class MyMainListAdapter extends BaseAdapter {
      * 没有就隐藏
      *
      * @param myTextView
-     * @param loadImage
+     * @param sign
      */
-    private void checkShowWhat(TextView myTextView, int loadImage) {
+    private void checkShowWhat(TextView myTextView, int sign) {
         // Only signs 6, 8 and 9 show a label. Every other sign sets GONE, so a recycled row loses
         // its old label. The GONE calls along the way are replaced when a later branch matches.
-        if (loadImage == 6) {
+        if (sign == 6) {
             myTextView.setText("活动");
             myTextView.setVisibility(View.VISIBLE);
         } else {
             myTextView.setVisibility(View.GONE);
-            if (loadImage == 8) {
+            if (sign == 8) {
                 myTextView.setText("视频");
                 myTextView.setVisibility(View.VISIBLE);
             } else {
                 myTextView.setVisibility(View.GONE);
-                if (loadImage == 9) {
+                if (sign == 9) {
                     myTextView.setText("推广");
                     myTextView.setVisibility(View.VISIBLE);
                 } else {

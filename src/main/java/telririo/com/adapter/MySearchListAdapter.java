@@ -1,6 +1,7 @@
 package telririo.com.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -168,7 +169,7 @@ public class MySearchListAdapter extends BaseAdapter {
 					oneImageHolderL.tv_time_one_item.setTextColor(context.getResources().getColor(R.color.zhuanti_text_color));
 				}else {
 					oneImageHolderL.tv_time_one_item.setText(FuzzyDateTimeFormatter.getTimeAgo(context, myData.get(position).getDate()));
-					oneImageHolderL.tv_time_one_item.setBackgroundColor(0x0);
+					oneImageHolderL.tv_time_one_item.setBackgroundColor(Color.TRANSPARENT);
 					oneImageHolderL.tv_time_one_item.setPadding(0, 0, 0, 0);
 					oneImageHolderL.tv_time_one_item.setTextSize(12);
 					oneImageHolderL.tv_time_one_item.setTextColor(context.getResources().getColor(R.color.news_list_time_color));
@@ -187,7 +188,7 @@ public class MySearchListAdapter extends BaseAdapter {
 						oneImageHolderL.tv_time_one_item.setBackgroundColor(0xffc8c5c5);
 						oneImageHolderL.tv_time_one_item.setTextSize(10);
 					}
-					oneImageHolderL.tv_time_one_item.setTextColor(0xffffffff);
+					oneImageHolderL.tv_time_one_item.setTextColor(Color.WHITE);
 				}
 				break;
 			case 2:

@@ -39,13 +39,13 @@ public class MyZhuanTiAdapter extends BaseExpandableListAdapter{
     @Override
     public int getGroupCount() {
         //根据list里面的list来计算组数
-        List[] groupCount = myData.getList();
+        List[] groups = myData.getList();
         // Only groups with a non-null, non-empty child array are counted. The other methods index
         // myData.getList() by position directly, so those groups must come first in the array.
         // Example: [3 items, 2 items, empty] gives 2, and positions 0 and 1 map to the first two.
         int count = 0;
-        for (List aGroupCount : groupCount) {
-            if (aGroupCount.getList()!=null&&aGroupCount.getList().length > 0) {
+        for (List group : groups) {
+            if (group.getList()!=null&&group.getList().length > 0) {
                 count++;
             }
         }

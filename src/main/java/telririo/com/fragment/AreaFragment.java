@@ -207,10 +207,10 @@ public class AreaFragment extends Fragment implements View.OnClickListener {
                     timer.cancel();
                     ll_moren_DangeActivity.setVisibility(View.GONE);
                     if (isSpinner == 1) {
-                        ((ListView) ptrl_newsList_areaFragment.getRefreshableView()).setSelectionFromTop(2, rl_lunbo_main.getLayoutParams().height);
+                        ptrl_newsList_areaFragment.getRefreshableView().setSelectionFromTop(2, rl_lunbo_main.getLayoutParams().height);
                     }
                     if (isSpinner == 2) {
-                        ((ListView) ptrl_newsList_areaFragment.getRefreshableView()).setSelectionFromTop(2, ll_location_container_head.getLayoutParams().height);
+                        ptrl_newsList_areaFragment.getRefreshableView().setSelectionFromTop(2, ll_location_container_head.getLayoutParams().height);
                     }
                     break;
                 case 546:
@@ -871,7 +871,7 @@ public class AreaFragment extends Fragment implements View.OnClickListener {
             mListener = (AreaFragmentCallBack) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement AreaFragmentCallBack");
         }
     }
 

@@ -248,8 +248,7 @@ public class SlidMenuFragment extends Fragment implements View.OnClickListener {
             case R.id.civ_head_fragment:
                 //点击头像
                 //判断是否有缓存uid，没有则登陆
-                String token = AppApplication.getMyApplication().getPreferences().getString("uid", "");
-                if (token.length() < 1) {
+                if (uid.length() < 1) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 } else {

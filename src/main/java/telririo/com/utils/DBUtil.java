@@ -96,9 +96,9 @@ public class DBUtil {
     }
 
     public static void insertOrReplaceSaveNews(UserSave userSave){
-        List<UserSave> contentEntities =AppApplication.getMyApplication().getDaoSession().getUserSaveDao().queryBuilder().
+        List<UserSave> userSaves =AppApplication.getMyApplication().getDaoSession().getUserSaveDao().queryBuilder().
                 where(UserSaveDao.Properties.Uid.eq(userSave.getUid()),UserSaveDao.Properties.Id.eq(userSave.getId())).list();
-        if (contentEntities !=null && contentEntities.size()<=0){
+        if (userSaves !=null && userSaves.size()<=0){
             AppApplication.getMyApplication().getDaoSession().getUserSaveDao().insertOrReplace(userSave);
         }
 

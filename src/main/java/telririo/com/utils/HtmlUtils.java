@@ -3,8 +3,7 @@ package telririo.com.utils;
 public class HtmlUtils {
     public static String htmlformat(String content,String key){
         String key_style="<font color=#ff3333>"+key+"</font>";
-        String result=content.replace(key,key_style);
-        return result;
+        return content.replace(key,key_style);
 
     }
 }

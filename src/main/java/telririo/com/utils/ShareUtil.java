@@ -102,7 +102,7 @@ public class ShareUtil {
 				@Override
 				public void onClick(View v) {
 
-					T.show(context, "分享到微信好友", 0);
+					T.show(context, "分享到微信好友", Toast.LENGTH_SHORT);
 					Wechat.ShareParams sp_friends = new Wechat.ShareParams();
 					sp_friends.setTitle(title);
 					sp_friends.setText("来自感知山东客户端");
@@ -154,7 +154,7 @@ public class ShareUtil {
 				@Override
 				public void onClick(View v) {
 
-					T.show(context,"分享到微信朋友圈", 0);
+					T.show(context,"分享到微信朋友圈", Toast.LENGTH_SHORT);
 
 					WechatMoments.ShareParams sp_moment = new WechatMoments.ShareParams();
 					sp_moment.setTitle(title);
@@ -198,7 +198,7 @@ public class ShareUtil {
 
 				@Override
 				public void onClick(View v) {
-					T.show(context, "分享到微信收藏", 0);
+					T.show(context, "分享到微信收藏", Toast.LENGTH_SHORT);
 					WechatFavorite.ShareParams sp_favorite = new WechatFavorite.ShareParams();
 					sp_favorite.setTitle(title);
 					sp_favorite.setText("来之感知山东客户端");
@@ -282,8 +282,7 @@ public class ShareUtil {
 			view.findViewById(R.id.ll_share_qq_zone).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// A Toast length of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "QQ空间", 0).show();
+					Toast.makeText(context, "QQ空间", Toast.LENGTH_SHORT).show();
 
 					QZone.ShareParams sp_qz = new QZone.ShareParams();
 					sp_qz.setTitle(title);
@@ -366,7 +365,7 @@ public class ShareUtil {
 					// Copies url, not the id-based link that WeChat uses.
 					ShareUtil.copy(context, url);
 
-					Toast.makeText(context, "已复制到剪切板", 0).show();
+					Toast.makeText(context, "已复制到剪切板", Toast.LENGTH_SHORT).show();
 					shareWindow.dismiss();
 				}
 			});

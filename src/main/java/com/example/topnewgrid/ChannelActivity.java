@@ -1,6 +1,7 @@
 package com.example.topnewgrid;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
@@ -75,7 +76,7 @@ public class ChannelActivity extends ActionBarActivity {
         iv_dismiss_popup = (ImageView) findViewById(R.id.iv_dismiss_popup);
         //夜间遮罩盖在整个页面上
         view_sunOrNight_channel = new View(this);
-        view_sunOrNight_channel.setBackgroundColor(0xff000000);
+        view_sunOrNight_channel.setBackgroundColor(Color.BLACK);
         addContentView(view_sunOrNight_channel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

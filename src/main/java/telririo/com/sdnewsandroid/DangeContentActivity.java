@@ -245,7 +245,7 @@ public class DangeContentActivity extends ActionBarActivity implements View.OnCl
     }
 
     private String getTextSizeJs() {
-        String textSizeJs = " <script type=\"text/javascript\">\n" +
+        return " <script type=\"text/javascript\">\n" +
                 "        function changeFontSize(size) {\n" +
                 "            var tfs = '120%';\n" +
                 "            var ifs = '100%';\n" +
@@ -298,11 +298,10 @@ public class DangeContentActivity extends ActionBarActivity implements View.OnCl
                 "    </script>\n" +
                 "\n" +
                 "  ";
-        return textSizeJs;
     }
 
     private String getNoImageJs() {
-        String noImageJs = "<script type=\"text/javascript\">\n" +
+        return "<script type=\"text/javascript\">\n" +
                 "        function clearImage() {\n" +
                 "            var img = document.getElementsByName('img');\n" +
                 "            var imgtxt = document.getElementsByName('imgtxt');\n" +
@@ -315,7 +314,6 @@ public class DangeContentActivity extends ActionBarActivity implements View.OnCl
                 "            }\n" +
                 "        }\n" +
                 "    </script>";
-        return noImageJs;
     }
 
     @Override
@@ -354,9 +352,9 @@ public class DangeContentActivity extends ActionBarActivity implements View.OnCl
         iv_friend_fenxiang_dange = ((ImageView) findViewById(R.id.iv_friend_fenxiang_dange));
         iv_weiChat_fenxiang_dange = ((ImageView) findViewById(R.id.iv_weiChat_fenxiang_dange));
         adviceImg = (ImageView) findViewById(R.id.advice);
-        DisplayMetrics dm2 = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         ViewGroup.LayoutParams para = adviceImg.getLayoutParams();
-        para.height = dm2.widthPixels * 1 / 5;
+        para.height = dm.widthPixels * 1 / 5;
         para.width = ViewGroup.LayoutParams.MATCH_PARENT;
         adviceImg.setLayoutParams(para);
         iv_back_danGeActivity = ((ImageView) findViewById(R.id.iv_back_danGeActivity));

@@ -206,7 +206,7 @@ public class MainActivity extends FragmentActivity implements SlidMenuFragment.O
     private void initView() {
         ll_head_main = (LinearLayout) findViewById(R.id.ll_head_main);
         ll_popup_main = (RelativeLayout) findViewById(R.id.ll_popup_main);
-        view_sunOrNight = (View) findViewById(R.id.view_sunOrNight);
+        view_sunOrNight = findViewById(R.id.view_sunOrNight);
         ll_serach_main_head = (LinearLayout) findViewById(R.id.ll_serach_main_head);
     }
 
@@ -228,7 +228,7 @@ public class MainActivity extends FragmentActivity implements SlidMenuFragment.O
         mPagerSlidingTabStrip.setSelectedTextColorResource(R.color.psts_tiao_color_main);
         myTitle = new ArrayList<ChannelEntity>();
 
-        ChannelEntity head = new ChannelEntity(Integer.valueOf(1), "头条", Integer.valueOf(1), Integer.valueOf(1));
+        ChannelEntity head = new ChannelEntity(1, "头条", 1, 1);
         myTitle.add(head);
 
         vp_fragment_main = (ViewPager) findViewById(R.id.vp_fragemnt_main);
@@ -275,10 +275,10 @@ public class MainActivity extends FragmentActivity implements SlidMenuFragment.O
                             JSONObject d = array.getJSONObject(i);
                             ChannelEntity ch;
                             if (d.getInt("state") == 1) {
-                                ch = new ChannelEntity(Integer.valueOf(d.getInt("cid")), d.getString("title"), Integer.valueOf(order_s_y), Integer.valueOf(d.getInt("state")));
+                                ch = new ChannelEntity(d.getInt("cid"), d.getString("title"), order_s_y, d.getInt("state"));
                                 order_s_y++;
                             } else {
-                                ch = new ChannelEntity(Integer.valueOf(d.getInt("cid")), d.getString("title"), Integer.valueOf(order_s_n), Integer.valueOf(d.getInt("state")));
+                                ch = new ChannelEntity(d.getInt("cid"), d.getString("title"), order_s_n, d.getInt("state"));
                                 order_s_n++;
                             }
                             temp.add(ch);
@@ -373,10 +373,10 @@ public class MainActivity extends FragmentActivity implements SlidMenuFragment.O
                             JSONObject d = array.getJSONObject(i);
                             ChannelEntity ch;
                             if (d.getInt("state") == 1) {
-                                ch = new ChannelEntity(Integer.valueOf(d.getInt("cid")), d.getString("title"), Integer.valueOf(order_s_y), Integer.valueOf(d.getInt("state")));
+                                ch = new ChannelEntity(d.getInt("cid"), d.getString("title"), order_s_y, d.getInt("state"));
                                 order_s_y++;
                             } else {
-                                ch = new ChannelEntity(Integer.valueOf(d.getInt("cid")), d.getString("title"), Integer.valueOf(order_s_n), Integer.valueOf(d.getInt("state")));
+                                ch = new ChannelEntity(d.getInt("cid"), d.getString("title"), order_s_n, d.getInt("state"));
                                 order_s_n++;
                             }
                             temp.add(ch);
@@ -405,7 +405,7 @@ public class MainActivity extends FragmentActivity implements SlidMenuFragment.O
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                T.show(MainActivity.this, "网络异常", 0);
+                T.show(MainActivity.this, "网络异常", Toast.LENGTH_SHORT);
             }
         }) {
             @Override
@@ -762,7 +762,7 @@ public class MainActivity extends FragmentActivity implements SlidMenuFragment.O
     }
 
     private void openAlertDialog(final String version, final String link) {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setIcon(R.drawable.app_logo).setTitle("感知山东新版本更新").setMessage("是否下载新版本?");
         builder.setPositiveButton("浏览器下载", new DialogInterface.OnClickListener() {
             @Override
@@ -783,7 +783,7 @@ public class MainActivity extends FragmentActivity implements SlidMenuFragment.O
                 dialog.dismiss();
             }
         });
-        android.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -793,7 +793,7 @@ public class MainActivity extends FragmentActivity implements SlidMenuFragment.O
         dialog.show();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

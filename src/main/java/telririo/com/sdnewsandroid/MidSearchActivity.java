@@ -76,7 +76,7 @@ public class MidSearchActivity extends ActionBarActivity {
     private LinearLayout ll_back_midActivity;
 
     /**
-     * The page number starts at 1. Pull-down and a search with an empty box set it back to 1, and
+     * The page number starts at 1. Pull-down and each search set it back to 1, and
      * pull-up increments it before the request is sent.
      */
     private int page = 1;
@@ -216,7 +216,7 @@ public class MidSearchActivity extends ActionBarActivity {
                         break;
                 }
                 // Returning true for every event, ACTION_DOWN included, keeps this view receiving
-                // the matching ACTION_UP. Without the UP event the swipe below could never be
+                // the matching ACTION_UP. Without the UP event the swipe above could never be
                 // measured.
                 return true;
             }
@@ -420,7 +420,8 @@ public class MidSearchActivity extends ActionBarActivity {
                                 // layout pass meets the new rows with the old views. The list
                                 // message goes out before the banner data is parsed. A missing or
                                 // malformed "spinnerList" throws into the catch below, but by then
-                                // the results are already shown and the dialog is already dismissed.
+                                // the results are already shown and the message that dismisses the
+                                // dialog is already sent.
                                 mySearchListAdapter.notifyDataSetChanged();
                                 handler.sendEmptyMessage(273);
                                 // A new search shows only its own banners.

@@ -180,7 +180,7 @@ public class OnLineActivity extends ActionBarActivity implements View.OnClickLis
 
         tbtn_hide_online = (ToggleButton) findViewById(R.id.tbtn_hide_online);
 
-        view_sunOrNight_onLine = (View) findViewById(R.id.view_sunOrNight_onLine);
+        view_sunOrNight_onLine = findViewById(R.id.view_sunOrNight_onLine);
     }
 
     //初始化事件
@@ -349,8 +349,7 @@ public class OnLineActivity extends ActionBarActivity implements View.OnClickLis
                         JSONObject dataJson = rootJson.getJSONObject("data");
 
                         Gson gson = new Gson();
-                        // Gson maps the data object onto Tip3. myDataHead stays null only if data
-                        // is JSON null, and then 273 is not sent.
+                        // Gson maps the data object onto Tip3.
                         myDataHead = gson.fromJson(dataJson.toString(), Tip3.class);
                         //适配header
                         if (myDataHead != null)
@@ -859,7 +858,7 @@ public class OnLineActivity extends ActionBarActivity implements View.OnClickLis
                     //刷新的数据更新
                     myOnLineAdapter.notifyDataSetChanged();
                     lv_show_content_live.onRefreshComplete();
-                    ((ListView)lv_show_content_live.getRefreshableView()).setSelection(0);
+                    lv_show_content_live.getRefreshableView().setSelection(0);
                     break;
                 case 1638:
                     //写入评论后消失

@@ -31,7 +31,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -189,7 +188,7 @@ public class PicPagerActivity extends ActionBarActivity implements View.OnClickL
                     for (int i = 0; i < myImageInfo.size(); i++) {
                         Fragment fragment = new PicContainerFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("ImageInfo", (Serializable) myImageInfo.get(i));
+                        bundle.putSerializable("ImageInfo", myImageInfo.get(i));
                         bundle.putInt("index", i);
                         fragment.setArguments(bundle);
                         myFragment.add(fragment);
@@ -220,10 +219,10 @@ public class PicPagerActivity extends ActionBarActivity implements View.OnClickL
                     iv_shoucang_start.setImageResource(R.drawable.favorite_white_picpager);
                     break;
                 case 2184:
-                    T.show(PicPagerActivity.this, "分享成功", 0);
+                    T.show(PicPagerActivity.this, "分享成功", Toast.LENGTH_SHORT);
                     break;
                 case 2457:
-                    T.show(PicPagerActivity.this, "分享失败", 0);
+                    T.show(PicPagerActivity.this, "分享失败", Toast.LENGTH_SHORT);
                     break;
                 default:
                     break;
@@ -260,17 +259,17 @@ public class PicPagerActivity extends ActionBarActivity implements View.OnClickL
                                 msg.setData(bundle);
                                 handler.sendMessage(msg);
                             } else {
-                                Toast.makeText(PicPagerActivity.this, "服务器异常", 0).show();
+                                Toast.makeText(PicPagerActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(PicPagerActivity.this, "服务器异常", 0).show();
+                            Toast.makeText(PicPagerActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(PicPagerActivity.this, "网络异常", 0).show();
+                Toast.makeText(PicPagerActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -294,9 +293,9 @@ public class PicPagerActivity extends ActionBarActivity implements View.OnClickL
                         try {
                             JSONObject object = new JSONObject(s);
                             if (object.getInt("status") == 1) {
-                                Toast.makeText(PicPagerActivity.this, "评论成功", 0).show();
+                                Toast.makeText(PicPagerActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(PicPagerActivity.this, "评论失败", 0).show();
+                                Toast.makeText(PicPagerActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
                             }
                             handler.sendEmptyMessage(819);
                         } catch (JSONException e) {
@@ -307,7 +306,7 @@ public class PicPagerActivity extends ActionBarActivity implements View.OnClickL
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(PicPagerActivity.this, "网络异常", 0).show();
+                Toast.makeText(PicPagerActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 isCommenting = false;
             }
         }) {
@@ -333,10 +332,10 @@ public class PicPagerActivity extends ActionBarActivity implements View.OnClickL
                         try {
                             JSONObject object = new JSONObject(s);
                             if (object.getString("msg").equals("收藏成功")) {
-                                Toast.makeText(PicPagerActivity.this, "收藏成功", 0).show();
+                                Toast.makeText(PicPagerActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
                                 handler.sendEmptyMessage(1092);
                             } else {
-                                Toast.makeText(PicPagerActivity.this, "服务器异常", 0).show();
+                                Toast.makeText(PicPagerActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -345,7 +344,7 @@ public class PicPagerActivity extends ActionBarActivity implements View.OnClickL
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(PicPagerActivity.this, "网络异常，请重试", 0).show();
+                Toast.makeText(PicPagerActivity.this, "网络异常，请重试", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -370,10 +369,10 @@ public class PicPagerActivity extends ActionBarActivity implements View.OnClickL
                         try {
                             JSONObject object = new JSONObject(s);
                             if (object.getInt("status") == 1) {
-                                Toast.makeText(PicPagerActivity.this, "取消成功", 0).show();
+                                Toast.makeText(PicPagerActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
                                 handler.sendEmptyMessage(1365);
                             } else {
-                                Toast.makeText(PicPagerActivity.this, "服务器异常", 0).show();
+                                Toast.makeText(PicPagerActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -383,7 +382,7 @@ public class PicPagerActivity extends ActionBarActivity implements View.OnClickL
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(PicPagerActivity.this, "网络异常", 0).show();
+                Toast.makeText(PicPagerActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -449,7 +448,7 @@ public class PicPagerActivity extends ActionBarActivity implements View.OnClickL
                         popupWindow.showAtLocation(ll_pinglun_picPagerActivity, Gravity.BOTTOM, 0, 0);
                     }
                 } else {
-                    Toast.makeText(this, "请先登录", 0).show();
+                    Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
                     Intent login = new Intent(this, LoginActivity.class);
                     startActivity(login);
                 }
@@ -471,7 +470,7 @@ public class PicPagerActivity extends ActionBarActivity implements View.OnClickL
                 if (myImageInfo != null && myImageInfo.size() > 0) {
                     ShareUtil.showShare(this,myImageInfo.get(0).getTitle(),myImageInfo.get(0).getTitle()+"http://3g.newsportal.example/touch/"+id+".html","http://3g.newsportal.example/touch/"+id+".html",myImageInfo.get(0).getImgurl(),id,handler);
                 } else {
-                    Toast.makeText(this, "无可分享内容", 0).show();
+                    Toast.makeText(this, "无可分享内容", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.iv_quxiao_popup:
@@ -484,12 +483,12 @@ public class PicPagerActivity extends ActionBarActivity implements View.OnClickL
                         isCommenting = true;
                         popupWindow.dismiss();
                     } else {
-                        Toast.makeText(this, "正在评论，请勿重复操作", 1).show();
+                        Toast.makeText(this, "正在评论，请勿重复操作", Toast.LENGTH_LONG).show();
                         popupWindow.dismiss();
                     }
 
                 } else {
-                    Toast.makeText(this, "内容不能为空", 0).show();
+                    Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -544,7 +543,7 @@ public class PicPagerActivity extends ActionBarActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 ShareUtil.copy(PicPagerActivity.this,"http://3g.newsportal.example/touch/"+id+".html");
-                Toast.makeText(PicPagerActivity.this, "已复制到剪切板", 0).show();
+                Toast.makeText(PicPagerActivity.this, "已复制到剪切板", Toast.LENGTH_SHORT).show();
             }
         };
         oks.setCustomerLogo(copy,lable_copy,listener_copy);

@@ -2,6 +2,7 @@ package telririo.com.sdnewsandroid;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -198,7 +199,7 @@ public class ResignActivity extends ActionBarActivity {
 
         //复选框
         cb_checked_register.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked && et_yanzhengma_register.getText().toString().equals(tv_yanzhengma_register.getText().toString())) {
@@ -268,7 +269,7 @@ public class ResignActivity extends ActionBarActivity {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().length() > 6 && s.toString().length() < 16) {
@@ -305,7 +306,7 @@ public class ResignActivity extends ActionBarActivity {
 
     private int failureTime = 60;
     private Handler handler = new Handler() {
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -111,7 +111,7 @@ public class SettingAvtivity extends ActionBarActivity implements View.OnClickLi
         rl_check_setting = (RelativeLayout) findViewById(R.id.rl_check_setting);
         tv_version_setting = (TextView) findViewById(R.id.tv_version_setting);
         rl_download_setting = (RelativeLayout) findViewById(R.id.rl_download_setting);
-        view_sunOrNight_setting = (View) findViewById(R.id.view_sunOrNight_setting);
+        view_sunOrNight_setting = findViewById(R.id.view_sunOrNight_setting);
     }
 
     private void initEvent() {
@@ -182,7 +182,7 @@ public class SettingAvtivity extends ActionBarActivity implements View.OnClickLi
             case R.id.rl_noImg_setting:
                 boolean status = tbtn_no_image_setting.isChecked();
                 tbtn_no_image_setting.setChecked(!status);
-                AppApplication.getMyApplication().getEditor().putBoolean("noImg", status ? false : true).commit();
+                AppApplication.getMyApplication().getEditor().putBoolean("noImg", !status).commit();
                 break;
 
             case R.id.rl_huikan_setting:
@@ -233,7 +233,7 @@ public class SettingAvtivity extends ActionBarActivity implements View.OnClickLi
                     dismissProgressDialog();
                     Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                     break;
-                case 273:
+                case 0x111:
                     dismissProgressDialog();
                     Bundle bundle = msg.getData();
                     String version = bundle.getString("version");

@@ -48,7 +48,7 @@ public class TextSizeActivity extends ActionBarActivity {
         rbtn_textSize_3 = (RadioButton) findViewById(R.id.rbtn_textSize_3);
         rbtn_textSize_4 = (RadioButton) findViewById(R.id.rbtn_textSize_4);
         rbtn_textSize_5 = (RadioButton) findViewById(R.id.rbtn_textSize_5);
-        view_sunOrNight_textSize = (View) findViewById(R.id.view_sunOrNight_textSize);
+        view_sunOrNight_textSize = findViewById(R.id.view_sunOrNight_textSize);
     }
 
     @Override

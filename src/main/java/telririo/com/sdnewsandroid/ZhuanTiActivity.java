@@ -482,8 +482,8 @@ public class ZhuanTiActivity extends ActionBarActivity implements View.OnClickLi
             @Override
             public void onResponse(String s) {
                 try {
-                    JSONObject orc = new JSONObject(s);
-                    if (orc.getInt("status") == 1) {
+                    JSONObject jsonObject = new JSONObject(s);
+                    if (jsonObject.getInt("status") == 1) {
                         Toast.makeText(ZhuanTiActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
                         isCommenting = false;
                         handler.sendEmptyMessage(0x333);
@@ -521,8 +521,8 @@ public class ZhuanTiActivity extends ActionBarActivity implements View.OnClickLi
             @Override
             public void onResponse(String s) {
                 try {
-                    JSONObject orc = new JSONObject(s);
-                    if (orc.getString("msg").equals("收藏成功")) {
+                    JSONObject jsonObject = new JSONObject(s);
+                    if (jsonObject.getString("msg").equals("收藏成功")) {
                         Toast.makeText(ZhuanTiActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
                         handler.sendEmptyMessage(0x444);
                     } else {
@@ -557,8 +557,8 @@ public class ZhuanTiActivity extends ActionBarActivity implements View.OnClickLi
             @Override
             public void onResponse(String s) {
                 try {
-                    JSONObject orc = new JSONObject(s);
-                    if (orc.getInt("status") == 1) {
+                    JSONObject jsonObject = new JSONObject(s);
+                    if (jsonObject.getInt("status") == 1) {
                         Toast.makeText(ZhuanTiActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
                         handler.sendEmptyMessage(0x555);
                     } else {

@@ -137,13 +137,13 @@ public abstract class PortalTestBase {
     /** What the pull gesture ends in: the app's refresh listener, as the library calls it. */
     @SuppressWarnings("unchecked")
     protected static void pull(PullToRefreshListView ptrl, boolean down) throws Exception {
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(ptrl);
+        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(ptrl);
         if (down) {
-            l.onPullDownToRefresh(ptrl);
+            listener.onPullDownToRefresh(ptrl);
         } else {
-            l.onPullUpToRefresh(ptrl);
+            listener.onPullUpToRefresh(ptrl);
         }
     }
 

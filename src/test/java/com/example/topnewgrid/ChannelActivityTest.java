@@ -1,6 +1,5 @@
 package com.example.topnewgrid;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 

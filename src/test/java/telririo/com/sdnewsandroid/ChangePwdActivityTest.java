@@ -16,22 +16,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ChangePwdActivityTest extends PortalTestBase {
 
-    private static void type(ChangePwdActivity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+    private static void type(ChangePwdActivity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private String askForSmsCode(ChangePwdActivity a, String phone) {
-        type(a, R.id.et_mobile_changePwd, phone);
-        a.findViewById(R.id.btn_note_changePwd).performClick();
+    private String askForSmsCode(ChangePwdActivity screen, String phone) {
+        type(screen, R.id.et_mobile_changePwd, phone);
+        screen.findViewById(R.id.btn_note_changePwd).performClick();
         waitFor("the SMS code", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         return portal.smsCodes().get(phone);
     }
 
-    private static void submit(ChangePwdActivity a, String code, String pwd, String again) {
-        type(a, R.id.et_note_changePwd, code);
-        type(a, R.id.et_pwd_changePwd, pwd);
-        type(a, R.id.et_sure_pwd_changePwd, again);
-        a.findViewById(R.id.btn_submit_changePwd).performClick();
+    private static void submit(ChangePwdActivity screen, String code, String pwd, String again) {
+        type(screen, R.id.et_note_changePwd, code);
+        type(screen, R.id.et_pwd_changePwd, pwd);
+        type(screen, R.id.et_sure_pwd_changePwd, again);
+        screen.findViewById(R.id.btn_submit_changePwd).performClick();
     }
 
     @Test

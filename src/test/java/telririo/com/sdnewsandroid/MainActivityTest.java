@@ -12,7 +12,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.android.volley.RequestQueue;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,7 +42,6 @@ public class MainActivityTest extends PortalTestBase {
     private final List<String> queued = new ArrayList<>();
     private final List<String> answered = new ArrayList<>();
 
-    /** ACache outlives a test (a static instance): forget an update dialog dismissed in an earlier test. */
     /** First start (no stored channels): waits for the portal's tabs. */
     static MainActivity startFirstTime() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

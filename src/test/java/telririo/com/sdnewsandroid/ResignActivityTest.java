@@ -22,28 +22,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ResignActivityTest extends PortalTestBase {
 
-    private static void type(ResignActivity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+    private static void type(ResignActivity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** Step 1: phone, the picture code as given (or wrong), the agreement ticked, then 注册. */
-    private static void askForSmsCode(ResignActivity a, String phone, boolean rightCaptcha) {
-        type(a, R.id.et_mobile_register, phone);
-        String captcha = ((TextView) a.findViewById(R.id.tv_yanzhengma_register)).getText().toString();
-        type(a, R.id.et_yanzhengma_register, rightCaptcha ? captcha : "x" + captcha);
-        ((CheckBox) a.findViewById(R.id.cb_checked_register)).setChecked(true);
-        a.findViewById(R.id.btn_zhuce_register).performClick();
+    private static void askForSmsCode(ResignActivity screen, String phone, boolean rightCaptcha) {
+        type(screen, R.id.et_mobile_register, phone);
+        String captcha = ((TextView) screen.findViewById(R.id.tv_yanzhengma_register)).getText().toString();
+        type(screen, R.id.et_yanzhengma_register, rightCaptcha ? captcha : "x" + captcha);
+        ((CheckBox) screen.findViewById(R.id.cb_checked_register)).setChecked(true);
+        screen.findViewById(R.id.btn_zhuce_register).performClick();
     }
 
-    private static void submit(ResignActivity a, String code, String pwd, String again) {
-        type(a, R.id.et_note_register, code);
-        type(a, R.id.et_pwd_register, pwd);
-        type(a, R.id.et_sure_pwd_register, again);
-        a.findViewById(R.id.btn_register_register).performClick();
+    private static void submit(ResignActivity screen, String code, String pwd, String again) {
+        type(screen, R.id.et_note_register, code);
+        type(screen, R.id.et_pwd_register, pwd);
+        type(screen, R.id.et_sure_pwd_register, again);
+        screen.findViewById(R.id.btn_register_register).performClick();
     }
 
-    private static boolean onStep2(ResignActivity a) {
-        return a.findViewById(R.id.ll_zhuce_register).getVisibility() == View.VISIBLE;
+    private static boolean onStep2(ResignActivity screen) {
+        return screen.findViewById(R.id.ll_zhuce_register).getVisibility() == View.VISIBLE;
     }
 
     @Test
